@@ -125,7 +125,6 @@ public class AdManger {
 
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ad) {
-                mRewardVideoAD = ad;
                 _showads(activity);
             }
         });

@@ -86,7 +86,7 @@ public class Login extends Activity implements View.OnClickListener {
 	public Boolean Alpha = false;
 	public static int qid;
 	public int beanbenhao = 58;
-	String zhengshi = "ws://203.0.113.10:7781";
+	String zhengshi = System.getProperty("albelix.server", "ws://203.0.113.10:7781");
 	int taptap = 0;
 	String uuu = zhengshi;
 	public ArrayList<HashMap<String, Object>> listItem;

@@ -82,6 +82,7 @@ public class Main extends Activity implements View.OnClickListener {
     int boss_open = 0;
 
     int p_dj = 0;                       //玩家等级
+    int tili_max = 0;                   //体力上限
     String QID = "0";
     boolean zhandou_jixu = false;       //战斗是否继续
     boolean boss_shuaxin = false;
