@@ -55,6 +55,7 @@ public class GameServer extends WebSocketServer {
         Sheet.register(this);
         Equip.register(this);
         Items.register(this);
+        Services.register(this);
     }
 
     public void on(String key, Handler h) {
