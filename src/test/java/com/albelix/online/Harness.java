@@ -133,8 +133,8 @@ public class Harness {
     }
 
     /**
-     * Closes the app's connection, and clears the static player id, so that the next test starts
-     * as a new process does.
+     * Closes the app's connection, and clears the static player id and quest id, so that the next
+     * test starts as a new process does.
      */
     public static void stop() throws InterruptedException {
         if (Login.ins != null && Login.ins.client != null) {
@@ -142,5 +142,6 @@ public class Harness {
             Login.ins.client.closeBlocking();
         }
         Login.jid = 0;
+        Main.jcshuxing.finalZhi = null;
     }
 }
