@@ -1,6 +1,5 @@
 package com.albelix.online;
 
-import android.app.Dialog;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -32,7 +31,6 @@ public class huoban {
     public String partid_chakan = "0";
     LayoutInflater layout;
     View view_zb;
-    Dialog builder_zb;
     TextView tv_xuanze;
     TextView tv_zhiye;
     TextView tv_baoshi;
@@ -145,7 +143,7 @@ public class huoban {
 
         tv_close.setOnClickListener(v -> {
 
-            builder_zb.cancel();
+            Main.ice.zhandou.zhandou_show();
         });
     }
 
@@ -178,9 +176,9 @@ public class huoban {
     }
 
     /**
-     * A ret of 0 fills every view from data. Any other value shows state in a toast and cancels
-     * the dialog. With fastjson, getIntValue yields 0 for a missing key, so a missing ret counts
-     * as success.
+     * A ret of 0 fills every view from data. Any other value shows state in a toast and shows the
+     * battle screen again. With fastjson, getIntValue yields 0 for a missing key, so a missing ret
+     * counts as success.
      */
     public void xq_xianshi(String shuju) throws JSONException {
         String s = "";
@@ -284,7 +282,7 @@ public class huoban {
         } else {
             String state = jsonObject.getString("state");
             Login.ins.toast("" + state, 1);
-            builder_zb.cancel();
+            Main.ice.zhandou.zhandou_show();
         }
     }
 
