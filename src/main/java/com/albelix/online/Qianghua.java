@@ -567,7 +567,7 @@ public class Qianghua {
             // All entry rows are hidden first, so slots missing from this reply do not keep lines
             // from the previous equipment.
             chushihua_hb();
-            // idx, type and lock carry over from the previous entry when an entry is empty
+            // An empty entry takes the idx of its own position, so its own row is hidden.
             int idx = 0;
             int zangbei = 0;
             int islock = 0;
@@ -586,6 +586,7 @@ public class Qianghua {
                     jbzhi_xianshi = Main.ice.zbeibao.shux_xiangxi(i,name,val,isbfb,jie,zangbei,eqval);
                 } else {
                     isxianshi = false;
+                    idx = i + 1;
                 }
                 xianshi_hb(idx,jbzhi_xianshi,isxianshi,zangbei,islock);
             }
