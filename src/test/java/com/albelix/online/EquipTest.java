@@ -182,7 +182,8 @@ public class EquipTest {
         tap(dlg(R.id.tv_queding), R.id.tv_queding);
         // one tier up costs two levels
         waitFor(() -> rows(bag).startsWith("lv10 百炼长枪[B]+3\n"));
-        waitFor(() -> txt(detail(0, "百炼长枪"), R.id.tv_name_hb).equals("精制长剑"));
+        detail(0, "百炼长枪+3");
+        waitFor(() -> txt(d, R.id.tv_name_hb).equals("精制长剑"));
     }
 
     @Test
