@@ -23,6 +23,8 @@ public class Services {
         public int ads;
         /** The reward of the ad that check allowed and put1 has not given yet: "type_id". */
         public String pending;
+        /** The forge item of the last refine-refresh ad (the check's "eid"). */
+        public String eid;
         /** The answers to the server's prompts, as "type:answer". */
         public final List<String> answers = new ArrayList<>();
     }
@@ -69,6 +71,7 @@ public class Services {
             return;
         }
         State st = state(c.player);
+        st.eid = r.getString("eid");
         if (st.ads >= AD_CAP) {
             st.ads++;
             reward(c, req, ad, 2);
@@ -106,6 +109,9 @@ public class Services {
                 p.diad += n;
                 attr.add(attr("diad", p.diad));
             }
+        }
+        if (ad.getIntValue("outtype") == 1) {
+            Equip.refineAd(p, state(p).eid);
         }
         if (ad.containsKey("spdup")) {
             attr.add(attr("spdup", ad.getString("spdup")));
