@@ -434,6 +434,8 @@ public class Bei {
         tv_guanbi = view_zb.findViewById(R.id.tv_close);
         tv_use = view_zb.findViewById(R.id.tv_use);
         tv_chushou = view_zb.findViewById(R.id.tv_chushou);
+        tv_num = view_zb.findViewById(R.id.tv_num);
+        tv_shuzhi = view_zb.findViewById(R.id.tv_shuzhi);
     }
 
     /**
