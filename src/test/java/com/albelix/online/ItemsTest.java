@@ -38,7 +38,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.Player;
 
-/** The crystal bag, shop, rankings and settings, through Main against the stand-in server. */
+/**
+ * The crystal bag, shop, rankings and settings, through Main against the stand-in server. A phone's
+ * screen size: on Robolectric's default 320x470 the bag's list gets no height and shows no rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ItemsTest {
