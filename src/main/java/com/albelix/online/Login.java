@@ -140,6 +140,7 @@ public class Login extends Activity implements View.OnClickListener {
 		ly_fangshi.setVisibility(View.GONE);
 		ly_zhanghao.setVisibility(View.GONE);
 		ly_kuaisu.setVisibility(View.GONE);
+		yuanlai();
 		idea.data_start(sql);
 		tv_jinruyouxi.setVisibility(View.VISIBLE);
 		InitConn();
@@ -1000,7 +1001,7 @@ public class Login extends Activity implements View.OnClickListener {
 			if (chonglian == 0 && jiemian != 1) {
 				Main.ice.zidongchonglian(2, "与服务器断开连接", "尝试重连中(" + 10 + ")..", false, 0);
 			}
-			if (i <= -50 && jiemian == 2) {// 重连用的
+			if (i <= 50 && jiemian == 2) {// 重连用的
 				if (closeee == 0) {
 					closeee = 1;
 					Main.ice.tv_neirong.setText(Html.fromHtml("尝试重连中(" + (10 - i / 5) + ").."));
