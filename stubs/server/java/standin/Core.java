@@ -159,6 +159,9 @@ public class Core {
                 } catch (InterruptedException e) {
                     return;
                 }
+                if (!c.ws.isOpen()) {
+                    return;
+                }
                 JSONArray reward = new JSONArray();
                 reward.add(new JSONObject().fluentPut("type", 3).fluentPut("id", 1).fluentPut("qua", 2).fluentPut("num", "500"));
                 reward.add(new JSONObject().fluentPut("type", 3).fluentPut("id", 2).fluentPut("qua", 2).fluentPut("num", "200"));

@@ -42,7 +42,17 @@ public class CoreTest {
 
     @After
     public void tearDown() throws Exception {
+        stop();
+    }
+
+    /**
+     * Harness.stop, then lets the closed link's "xiaxian" message reach the stopped Login (which
+     * ignores it) before a next Login takes Login.ins and would take it as its own lost link.
+     */
+    static void stop() throws Exception {
         Harness.stop();
+        Thread.sleep(50);
+        shadowOf(getMainLooper()).idle();
     }
 
     static View root(Activity a) {
@@ -69,6 +79,12 @@ public class CoreTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Taps a control the player can see, as only those can be tapped. */
+    static void press(View root, int id) {
+        assertTrue(root.findViewById(id).isShown());
+        Harness.tap(root, id);
+    }
+
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -79,12 +95,10 @@ public class CoreTest {
 
     /** Ends this run of the app (its windows too) and starts it again, as a second launch does. */
     static Login restart() throws Exception {
-        Harness.stop();
+        stop();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
-        Thread.sleep(50);
-        shadowOf(getMainLooper()).idle();
         return Harness.start();
     }
 
@@ -98,7 +112,7 @@ public class CoreTest {
 
     static Main enterAgain() throws Exception {
         Login login = restart();
-        Harness.tap(root(login), R.id.tv_jinruyouxi);
+        press(root(login), R.id.tv_jinruyouxi);
         return main(login);
     }
 
@@ -137,7 +151,7 @@ public class CoreTest {
         RuntimeEnvironment.getApplication().deleteDatabase("tb_biao");
         Login login = restart();
         Harness.acceptPrivacy();
-        Harness.tap(root(login), R.id.tv_jinruyouxi);
+        press(root(login), R.id.tv_jinruyouxi);
         assertTrue(Harness.until(() -> Harness.shown(R.id.et_name) != null));
         View d = dialog(R.id.et_name);
         type(d, R.id.et_name, "坏 名字!");
@@ -165,24 +179,22 @@ public class CoreTest {
         Login login = Harness.start();
         Harness.acceptPrivacy();
         View r = root(login);
-        assertEquals(View.VISIBLE, r.findViewById(R.id.ly_fangshi).getVisibility());
-        Harness.tap(r, R.id.tv_zhmm);
+        press(r, R.id.tv_zhmm);
         type(r, R.id.tv_zh, user);
         type(r, R.id.tv_mima, "pw1");
-        Harness.tap(r, R.id.tv_zhuce);
+        press(r, R.id.tv_zhuce);
         assertTrue(Harness.until(() -> Harness.text(r, R.id.tv_xiaoxi).equals("注册成功")));
         later();
-        Harness.tap(r, R.id.tv_denglu);
+        press(r, R.id.tv_denglu);
         assertTrue(Harness.until(() -> Harness.shown(R.id.et_name) != null));
         type(dialog(R.id.et_name), R.id.et_name, name);
         Harness.tap(dialog(R.id.et_name), R.id.bt_start);
         main(login);
         login = restart();
         View r2 = root(login);
-        assertEquals(View.VISIBLE, r2.findViewById(R.id.ly_kuaisu).getVisibility());
         assertEquals("登录方式:账号密码", Harness.text(r2, R.id.tv_fangshi));
         assertEquals("角色名称:" + name, Harness.text(r2, R.id.tv_name));
-        Harness.tap(r2, R.id.tv_kuaisu);
+        press(r2, R.id.tv_kuaisu);
         assertEquals(name, Harness.text(root(main(login)), R.id.tv_people_name));
     }
 
@@ -192,36 +204,35 @@ public class CoreTest {
         Login login = Harness.start();
         Harness.acceptPrivacy();
         View r = root(login);
-        Harness.tap(r, R.id.tv_kuaisu);
+        press(r, R.id.tv_zuijin);
+        press(r, R.id.tv_kuaisu);
         assertEquals("无登录记录,请切换登录方式", toast());
-        Harness.tap(r, R.id.tv_zuijin);
-        assertEquals(View.VISIBLE, r.findViewById(R.id.ly_kuaisu).getVisibility());
-        Harness.tap(r, R.id.tv_qiehuan);
-        Harness.tap(r, R.id.tv_zhmm);
-        assertEquals(View.GONE, r.findViewById(R.id.ly_fangshi).getVisibility());
-        assertEquals(View.VISIBLE, r.findViewById(R.id.ly_zhanghao).getVisibility());
+        press(r, R.id.tv_qiehuan);
+        press(r, R.id.tv_zhmm);
+        assertFalse(r.findViewById(R.id.tv_zuijin).isShown());
         later();
-        Harness.tap(r, R.id.tv_denglu);
+        press(r, R.id.tv_denglu);
         assertEquals("账号或密码不能为空", toast());
         later();
         EditText pwd = r.findViewById(R.id.tv_mima);
-        Harness.tap(r, R.id.tv_xianshi);
+        press(r, R.id.tv_xianshi);
         assertNull(pwd.getTransformationMethod());
-        Harness.tap(r, R.id.tv_xianshi);
+        press(r, R.id.tv_xianshi);
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         type(r, R.id.tv_zh, user);
         type(r, R.id.tv_mima, "right");
-        Harness.tap(r, R.id.tv_zhuce);
+        press(r, R.id.tv_zhuce);
         assertTrue(Harness.until(() -> Harness.text(r, R.id.tv_xiaoxi).equals("注册成功")));
         later();
-        Harness.tap(r, R.id.tv_zhuce);
+        press(r, R.id.tv_zhuce);
         assertTrue(Harness.until(() -> Harness.text(r, R.id.tv_xiaoxi).equals("账号已存在")));
         later();
         type(r, R.id.tv_mima, "wrong");
-        Harness.tap(r, R.id.tv_denglu);
+        press(r, R.id.tv_denglu);
         assertTrue(Harness.until(() -> toast().equals("密码错误")));
-        Harness.tap(r, R.id.tv_fanhui);
-        assertEquals(View.VISIBLE, r.findViewById(R.id.ly_fangshi).getVisibility());
+        press(r, R.id.tv_fanhui);
+        assertTrue(r.findViewById(R.id.tv_zhmm).isShown());
+        assertFalse(r.findViewById(R.id.tv_denglu).isShown());
     }
 
     @Test
@@ -232,7 +243,7 @@ public class CoreTest {
         RuntimeEnvironment.getApplication().deleteDatabase("tb_biao");
         Login login = restart();
         Harness.acceptPrivacy();
-        Harness.tap(root(login), R.id.tv_huifu);
+        press(root(login), R.id.tv_huifu);
         later();
         View d = dialog(R.id.et_id);
         type(d, R.id.et_id, ooid.substring(1));
@@ -249,7 +260,7 @@ public class CoreTest {
     public void updateLogShowsTheServersText() throws Exception {
         Login login = Harness.start();
         Harness.acceptPrivacy();
-        Harness.tap(root(login), R.id.tv_gxrz);
+        press(root(login), R.id.tv_gxrz);
         View d = dialog(R.id.bt_start);
         assertEquals("更新日志", Harness.text(d, R.id.tv_title));
         assertTrue(Harness.text(d, R.id.tv_neirong).contains("1.新增离线收益"));
