@@ -143,5 +143,8 @@ public class Harness {
         }
         Login.jid = 0;
         Main.jcshuxing.finalZhi = null;
+        // The closed link's message reaches the stopped Login, which ignores it.
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
