@@ -122,8 +122,8 @@ public class Juqing {
             }
         });
         tv_you2.setOnClickListener(view -> {
-            // Integer division, so 23 maps give 4 pages.
-            int max_jie=zhang_max_shul/5;
+            // Pages of 5 rounded up, as the first page is, so 23 maps give 5 pages.
+            int max_jie=(zhang_max_shul-1)/5+1;
             if(ye_cha<max_jie){
                 ye_cha=ye_cha+1;
                 dianjixianshi(0);

@@ -104,6 +104,7 @@ public class qisuanqi {
                 if (jieguo < 1)jieguo = 1;
                 if (jieguo > 500)jieguo = 500;
                 Main.ice.juqing.lixian_ci = jieguo;
+                Main.idea.update_s(Main.sql, "a15", "" + jieguo, 1);//存入离线次数
                 Main.ice.juqing.tv_pin3.setText(Main.ice.juqing.lixian_ci+"次");
                 break;
         }
