@@ -22,7 +22,7 @@ public class Battle {
     static class State {
         int type, mapz, beilv = 1, wins; // current map; type 0 = none
         boolean test;
-        long psm = -1; // the party's HP now
+        long psm; // the party's HP now, full on entering a map
         Fight fight;
         final int[] tries = new int[6], ads = new int[6]; // daily dungeons by type
         int floor, best, bestRound, towerTries;
@@ -62,7 +62,6 @@ public class Battle {
         });
         s.on("battle/list", Battle::list);
         s.on("battle/eround", Battle::eround);
-        s.on("battle/round", Battle::eround);
         s.on("other/btlist", Battle::btlist);
         s.on("other/getdat", (c, req) -> {
             if (req.getIntValue("type") == 2) {
@@ -156,8 +155,8 @@ public class Battle {
         Player p = c.player;
         State st = state(p);
         int type = req.getIntValue("type"), z = req.getIntValue("mapz");
-        int beilv = Math.max(1, req.getIntValue("beilv"));
-        boolean test = req.getIntValue("test") == 1;
+        boolean test = req.getIntValue("test") == 1; // a test run uses no try and brings nothing
+        int beilv = type == 2 && !test ? Math.max(1, req.getIntValue("beilv")) : 1; // gold: tries and gold ×beilv
         JSONObject d = data.getJSONObject("dungeons");
         if (type == 1) {
             z = z == -1 ? maps().getIntValue("open") : z;
@@ -170,17 +169,17 @@ public class Battle {
             if (z < 1 || z > d.getIntValue("open")) {
                 c.refuse(req, "该难度尚未解锁");
                 return;
-            } else if (test) {
-                beilv = 1;
-            } else if (type == 5 && p.gold < cost) {
-                c.refuse(req, "金币不足");
-                return;
-            } else if (type == 5) {
+            } else if (!test && type == 5) {
+                if (p.gold < cost) {
+                    c.refuse(req, "金币不足");
+                    return;
+                }
                 p.gold -= cost;
-            } else if (st.tries[type] < beilv) {
-                c.refuse(req, "今日次数不足");
-                return;
-            } else {
+            } else if (!test) {
+                if (st.tries[type] < beilv) {
+                    c.refuse(req, "今日次数不足");
+                    return;
+                }
                 st.tries[type] -= beilv;
             }
         } else if (type == 6) {
@@ -197,7 +196,7 @@ public class Battle {
         leave(p, st);
         st.type = type;
         st.mapz = z;
-        st.beilv = type == 2 ? beilv : 1;
+        st.beilv = beilv;
         st.test = test;
         st.psm = party().getLongValue("HP");
         c.reply(req, "type", type, "mapz", z);

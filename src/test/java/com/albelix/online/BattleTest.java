@@ -27,18 +27,13 @@ import standin.Player;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 
+    /** Also ends the fight loop: its waits then drop their messages, before the next test starts. */
     @After
     public void tearDown() throws Exception {
         Harness.stop();
-        stopFights();
-    }
-
-    /** With the connection closed, stops the fight loop as give-up does: its waits drop their messages. */
-    private static void stopFights() throws InterruptedException {
-        for (int i = 0; Main.ice != null && i < 15; i++) {
+        if (Main.ice != null) {
             Main.ice.zhandou.zhandouzhong = false;
-            Harness.until(() -> true);
-            Thread.sleep(20);
+            Thread.sleep(300);
         }
     }
 
@@ -136,8 +131,12 @@ public class BattleTest {
         View r = Main.ice.getWindow().getDecorView();
         enterAdventure(r, R.id.tv_1);
         waitText(r, R.id.tv_name_g1, "哥布林");
-        Harness.stop(); // the process ends in the fight
-        stopFights();
+        Harness.stop(); // the process ends in the fight; what it had under way runs out
+        for (int i = 0; i < 15; i++) {
+            Main.ice.zhandou.zhandouzhong = false;
+            Harness.until(() -> true);
+            Thread.sleep(20);
+        }
 
         r = Harness.enter(name).getWindow().getDecorView();
         Main.ice.cd = 5;
@@ -212,6 +211,15 @@ public class BattleTest {
         assertEquals("金币副本-难度:4(未解锁)", Harness.text(d, R.id.tv_jie4));
         assertEquals(View.VISIBLE, shown(d, R.id.ly_beilv));
         assertEquals(View.VISIBLE, shown(d, R.id.tv_ad_start));
+        Harness.tap(d, R.id.tv_1);
+        Harness.tap(d, R.id.tv_ceshi); // a test run, which uses no try
+        waitText(r, R.id.tv_guaqia, "金币副本:难度1");
+        Harness.tap(r, R.id.tv_fangqi);
+        assertTrue(Harness.until(() -> Main.ice.zhandou.fangqi_i >= 10)); // the give-up's passes
+        Harness.tap(r, R.id.tv_fanhui);
+        d = dialog(R.id.tv_fb1);
+        waitText(d, R.id.tv_cishu, "今日剩余:3次");
+        later();
         Harness.tap(d, R.id.tv_you3);
         Harness.tap(d, R.id.tv_you3);
         assertEquals("当前倍数:3倍", Harness.text(d, R.id.tv_beilv));
