@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,11 +50,19 @@ public class BattleTest {
         return Harness.shown(id).getWindow().getDecorView();
     }
 
-    /** The newest message window (layout xiaoxi). */
-    private static View notice() {
-        assertTrue(Harness.until(() -> Harness.shown(R.id.tv_title) != null
-                && Harness.shown(R.id.tv_title).findViewById(R.id.bt_start) != null));
-        return Harness.shown(R.id.tv_title).getWindow().getDecorView();
+    /** The showing window (message or confirm) with this title. */
+    private static View titled(String title) {
+        Dialog[] found = new Dialog[1];
+        assertTrue(title, Harness.until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView t = d.findViewById(R.id.tv_title);
+                if (d.isShowing() && t != null && t.getText().toString().equals(title)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0].getWindow().getDecorView();
     }
 
     private static void waitText(View root, int id, String part) {
@@ -100,8 +109,7 @@ public class BattleTest {
         waitText(r, R.id.tv_name_g1, "lv12 石像鬼(稀有)");
 
         Harness.tap(r, R.id.tv_xq);
-        View xq = notice();
-        assertEquals("近3场战斗细节", Harness.text(xq, R.id.tv_title));
+        View xq = titled("近3场战斗细节");
         assertTrue(Harness.text(xq, R.id.tv_neirong).contains("上场信息"));
         Harness.tap(xq, R.id.bt_start);
         Harness.tap(r, R.id.ly_g1);
@@ -140,8 +148,7 @@ public class BattleTest {
 
         r = Harness.enter(name).getWindow().getDecorView();
         Main.ice.cd = 5;
-        View q = dialog(R.id.tv_quxiao);
-        assertEquals("战斗恢复", Harness.text(q, R.id.tv_title));
+        View q = titled("战斗恢复");
         Harness.tap(q, R.id.tv_queding);
         waitText(r, R.id.tv_diaoluo, "恢复战斗");
         assertTrue(Harness.text(r, R.id.tv_name_g1).contains("哥布林"));
@@ -192,11 +199,9 @@ public class BattleTest {
         assertEquals(25, Main.idea.query_int(Main.sql, "a15", 1));
 
         Harness.tap(s, R.id.tv_queding);
-        View q = dialog(R.id.tv_quxiao);
-        assertEquals("离线确定", Harness.text(q, R.id.tv_title));
+        View q = titled("离线确定");
         Harness.tap(q, R.id.tv_queding);
-        View n = notice();
-        assertEquals("离线通知", Harness.text(n, R.id.tv_title));
+        View n = titled("离线通知");
         assertThrows(Harness.Exit.class, () -> n.findViewById(R.id.bt_start).performClick());
     }
 
@@ -290,8 +295,7 @@ public class BattleTest {
         assertEquals("本日剩余挑战次数:2次", Harness.text(t2, R.id.tv_cishu));
         assertTrue(Harness.text(t2, R.id.tv_jilu).startsWith("最佳纪录:第12层"));
         Harness.tap(t2, R.id.tv_cz);
-        View q = dialog(R.id.tv_quxiao);
-        assertEquals("重置塔", Harness.text(q, R.id.tv_title));
+        View q = titled("重置塔");
         Harness.tap(q, R.id.tv_queding);
         waitText(t2, R.id.tv_jie, "第 3 层");
         assertEquals("本层奖励(已获取):", Harness.text(t2, R.id.tv_jiangli_info));
