@@ -150,7 +150,7 @@ public class Core {
         st.lastAttr = System.currentTimeMillis();
         c.reply(req, "name", p.name, "diad", "" + p.diad, "spd", 1000, "occid", p.occid, "gold", "" + p.gold,
                 "lv", "" + p.lv, "upexp", "" + p.lv * 100, "exp", "" + p.exp, "cdkinfo", "赞助说明",
-                "needlog", st.logRead ? "0" : "1", "losbdat", "0", "offline", back ? "1" : "0");
+                "needlog", st.logRead ? "0" : "1", "losbdat", p.state.containsKey(Battle.INTERRUPTED) ? "1" : "0", "offline", back ? "1" : "0");
         if (back) {
             // The summary comes a moment later, while the client shows "离线收益统计中".
             new Thread(() -> {

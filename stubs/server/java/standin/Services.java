@@ -112,6 +112,8 @@ public class Services {
         }
         if (ad.getIntValue("outtype") == 1) {
             Equip.refineAd(p, state(p).eid);
+        } else if (ad.getIntValue("outtype") == 2) {
+            Battle.adRefill(p, ad.getIntValue("fb"));
         }
         if (ad.containsKey("spdup")) {
             attr.add(attr("spdup", ad.getString("spdup")));
