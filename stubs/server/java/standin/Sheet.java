@@ -1,5 +1,6 @@
 // Stand-in game server: the replies of the character sheet (part/data), the talents (talnet/*) and
-// the occupations (occ/*), from data/sheet.json and the player's talent levels and occupation.
+// the occupations (occ/*), from data/sheet.json, the player's talent levels and occupation, and the worn
+// gear of Equip.bag (its entries and suits, data/equip.json).
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -168,6 +169,7 @@ class Sheet {
         }
         JSONArray eqlist = new JSONArray(), eqallsx = new JSONArray(), tallist = new JSONArray();
         JSONArray suit = new JSONArray();
+        Map<Integer, Integer> suits = new LinkedHashMap<>();
         for (JSONObject g : Equip.bag(p)) {
             if (g.getIntValue("use") != 1) {
                 continue;
@@ -176,12 +178,28 @@ class Sheet {
                     .fluentPut("eqlv", g.getIntValue("eqlv")).fluentPut("type", g.getIntValue("pos"))
                     .fluentPut("lv", g.getIntValue("lv")).fluentPut("grade", g.getIntValue("grade"))
                     .fluentPut("suit", g.getIntValue("suit")));
-            JSONObject st = data.getJSONObject("gear").getJSONObject("" + g.getIntValue("pos"));
-            add(eqallsx, st, st.getDoubleValue("val") * Math.max(1, g.getIntValue("lv")));
+            // The worn item's entries, a base entry with its enhancement share (eqval, as the item's detail shows it).
+            JSONArray ents = g.getJSONArray("ents");
+            for (int i = 0; i < ents.size(); i++) {
+                JSONObject e = ents.getJSONObject(i);
+                if (!e.getString("name").equals("0")) {
+                    boolean base = i < 3 && e.getIntValue("type") == 0 && e.getIntValue("isbfb") == 0;
+                    add(eqallsx, e, e.getIntValue("val") + (base ? e.getIntValue("val") * g.getIntValue("eqlv") / 10 : 0));
+                }
+            }
             if (g.getIntValue("suit") > 0) {
-                add(suit, data.getJSONObject("suit"), data.getJSONObject("suit").getDoubleValue("val"));
+                suits.merge(g.getIntValue("suit"), 1, Integer::sum);
             }
         }
+        // A suit's bonus counts once its worn pieces reach the suit's size.
+        suits.forEach((id, n) -> {
+            JSONObject s = Equip.server.sample("equip.json").getJSONObject("suits").getJSONObject("" + id);
+            if (s != null && n >= s.getIntValue("max")) {
+                for (Object o : s.getJSONArray("list")) {
+                    add(suit, (JSONObject) o, ((JSONObject) o).getDoubleValue("val"));
+                }
+            }
+        });
         for (Object o : eqallsx) {
             ((JSONObject) o).put("max", "0");
         }
@@ -209,7 +227,7 @@ class Sheet {
         }
         for (JSONArray rows : new JSONArray[] {eqallsx, tallist, suit}) {
             for (Object o : rows) {
-                stat.merge(((JSONObject) o).getString("name"), ((JSONObject) o).getDoubleValue("rval"), Double::sum);
+                stat.computeIfPresent(((JSONObject) o).getString("name"), (k, v) -> v + ((JSONObject) o).getDoubleValue("rval"));
             }
         }
         for (Object o : occ) {

@@ -85,17 +85,18 @@ public class SheetTest {
         assertEquals("等级:1", Harness.text(v, R.id.tv_dj));
         assertEquals("职业:无职业", Harness.text(v, R.id.tv_zy));
         assertEquals("职业:无职业", Harness.text(Main.ice.getWindow().getDecorView(), R.id.tv_tili));
-        // The stand-in's player wears slots 1 and 2 (level 1 gear); the others are empty.
-        assertTrue(Harness.text(v, R.id.tv_zb1).startsWith("lv1 "));
+        // The stand-in's player wears slots 1-7 (a level 5 weapon at +5, level 1 gear); slot 8 is empty.
+        assertTrue(Harness.text(v, R.id.tv_zb1).startsWith("lv5 "));
         assertTrue(Harness.text(v, R.id.tv_zb2).startsWith("lv1 "));
-        assertEquals("空", Harness.text(v, R.id.tv_zb3));
-        assertEquals("攻击力:10\n防御:5", Harness.text(v, R.id.tv_zb_zong));
+        assertEquals("空", Harness.text(v, R.id.tv_zb8));
+        // The worn entries: gj 30 (+15 of the +5), fy 15+10, HP 100+80, miss 2%, bj 2%.
+        assertEquals("攻击力:45\n防御:25\n生命:180\n闪避率:2%\n暴击率:2%", Harness.text(v, R.id.tv_zb_zong));
         assertEquals("无", Harness.text(v, R.id.tv_tf_zong));
         assertEquals("无", Harness.text(v, R.id.tv_tao_zong));
-        assertEquals("生命 1000", Harness.text(v, R.id.tv_11));
-        assertEquals("攻击力 110", Harness.text(v, R.id.tv_12));
-        assertEquals("防御 55", Harness.text(v, R.id.tv_21));
-        assertEquals("暴击率 5%", Harness.text(v, R.id.tv_41));
+        assertEquals("生命 1180", Harness.text(v, R.id.tv_11));
+        assertEquals("攻击力 145", Harness.text(v, R.id.tv_12));
+        assertEquals("防御 75", Harness.text(v, R.id.tv_21));
+        assertEquals("暴击率 7%", Harness.text(v, R.id.tv_41));
         assertEquals("生命恢复 10", Harness.text(v, R.id.tv_71));
         assertEquals("战败恢复 10%", Harness.text(v, R.id.tv_72));
 
@@ -144,7 +145,7 @@ public class SheetTest {
         assertEquals("锋锐\n(lv1)", Harness.text(t, R.id.tv_tf1_1));
         assertEquals("锋锐 (lv1/5)", Harness.text(t, R.id.tv_name));
         assertEquals("1阶天赋,已点1级", Harness.text(t, R.id.tv_tf1_zong));
-        assertTrue(Harness.until(() -> Harness.text(v, R.id.tv_12).equals("攻击力 130")));
+        assertTrue(Harness.until(() -> Harness.text(v, R.id.tv_12).equals("攻击力 165")));
         assertEquals("攻击力:20", Harness.text(v, R.id.tv_tf_zong));
         // And down again.
         tapAndWait(t, R.id.tv_jian, t, R.id.tv_sp, "天赋点:10/10");
@@ -159,7 +160,7 @@ public class SheetTest {
         Harness.tap(t, R.id.tv_use);
         assertTrue(Harness.until(() -> t.findViewById(R.id.tv_use).getVisibility() == View.INVISIBLE));
         assertTrue(Harness.until(() -> Harness.text(v, R.id.tv_tf_zong).equals("生命:200")));
-        assertEquals("生命 1200", Harness.text(v, R.id.tv_11));
+        assertEquals("生命 1380", Harness.text(v, R.id.tv_11));
 
         // Reset through the confirm.
         later();
@@ -193,7 +194,7 @@ public class SheetTest {
         View main = Main.ice.getWindow().getDecorView();
         assertTrue(Harness.until(() -> Harness.text(v, R.id.tv_zy).equals("职业:剑士")));
         assertEquals("职业:剑士", Harness.text(main, R.id.tv_tili));
-        assertEquals("攻击力 120", Harness.text(v, R.id.tv_12));
+        assertEquals("攻击力 155", Harness.text(v, R.id.tv_12));
         assertTrue(Harness.until(() -> Harness.text(main, R.id.tv_jinbi).equals("500")));
 
         // Reset through the confirm.
