@@ -287,6 +287,8 @@ public class ItemsTest {
     public void rebateResetThroughTheConfirm() throws Exception {
         Main main = Harness.enter(name("返"));
         Harness.tap(root(main), R.id.bt_ji7);
+        // The first tab's reply comes before the next tab is asked for, as a player sees it.
+        assertTrue(Harness.until(() -> Harness.text(root(main), R.id.tv_huobi).length() > 0));
         later();
         Harness.tap(root(main), R.id.tv_buy5);
         View cz = root(main).findViewById(R.id.tv_cz);
