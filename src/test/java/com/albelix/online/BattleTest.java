@@ -1,5 +1,7 @@
 package com.albelix.online;
 
+import static com.albelix.online.Harness.toast;
+import static com.albelix.online.Harness.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,10 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.Battle;
 import standin.Player;
@@ -67,14 +66,6 @@ public class BattleTest {
 
     private static void waitText(View root, int id, String part) {
         assertTrue(part + " in " + Harness.text(root, id), Harness.until(() -> Harness.text(root, id).contains(part)));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
-
-    private static void later() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static int shown(View root, int id) {

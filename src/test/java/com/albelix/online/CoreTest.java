@@ -1,5 +1,7 @@
 package com.albelix.online;
 
+import static com.albelix.online.Harness.toast;
+import static com.albelix.online.Harness.later;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +18,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,11 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
 
 import standin.Core;
 import standin.Player;
@@ -65,18 +62,8 @@ public class CoreTest {
         return d.getWindow().getDecorView();
     }
 
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
-
     static String uid() {
         return "" + System.nanoTime() % 1000000;
-    }
-
-    /** Moves the clock past the tap locks. */
-    static void later() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Taps a control the player can see, as only those can be tapped. */

@@ -8,14 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
@@ -80,6 +84,17 @@ public class Harness {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         until(() -> login.chushihua);
         return login;
+    }
+
+    /** The text of the latest toast, in the app's own toast view; "" when none showed. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
+    }
+
+    /** Moves the clock on past the tap locks, which clear through postDelayed. */
+    public static void later() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     public static Dialog dialog() {

@@ -1,5 +1,7 @@
 package com.albelix.online;
 
+import static com.albelix.online.Harness.toast;
+import static com.albelix.online.Harness.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.BlockingQueue;
@@ -67,11 +68,6 @@ public class ItemsTest {
         return Harness.text(view(d), id);
     }
 
-    /** Moves the clock past the tap locks. */
-    static void later() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     /** Waits, drawing frames, until cond holds: lists lay their rows out in a frame. */
     static boolean drawn(BooleanSupplier cond) {
         return Harness.until(() -> {
@@ -86,11 +82,6 @@ public class ItemsTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? ""
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
     }
 
     static boolean toastIs(String s) {

@@ -1,5 +1,6 @@
 package com.albelix.online;
 
+import static com.albelix.online.Harness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,10 +211,5 @@ public class ServicesTest {
 
     private static String body(Dialog d) {
         return Harness.text(d.getWindow().getDecorView(), R.id.tv_neirong);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.albelix.online;
 
+import static com.albelix.online.Harness.toast;
+import static com.albelix.online.Harness.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /** Issue 5, first three jobs: the character sheet, the talents and the occupation. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +40,8 @@ public class SheetTest {
         return v;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
-
     private static boolean toasted(String text) {
         return Harness.until(() -> ShadowToast.getLatestToast() != null && toast().equals(text));
-    }
-
-    /** Moves the clock past the tap locks. */
-    private static void later() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static View root(Dialog d) {
