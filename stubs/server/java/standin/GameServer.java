@@ -10,6 +10,7 @@ import com.albelix.online.zlib;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -26,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class GameServer extends WebSocketServer {
@@ -44,6 +47,11 @@ public class GameServer extends WebSocketServer {
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private HttpServer http;
+    private final ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stand-in flusher");
+        t.setDaemon(true);
+        return t;
+    });
     private int jids = 1000;
 
     public GameServer(int port, Path dataDir) {
@@ -74,6 +82,16 @@ public class GameServer extends WebSocketServer {
             }
         });
         http.start();
+        // Java-WebSocket's selector may clear a write demand that a worker raises at the same
+        // moment, which leaves a reply queued and unsent; so any frames still waiting are
+        // demanded again, every 20 ms.
+        flusher.scheduleWithFixedDelay(() -> {
+            for (WebSocket ws : getConnections()) {
+                if (!((WebSocketImpl) ws).outQueue.isEmpty()) {
+                    onWriteDemand(ws);
+                }
+            }
+        }, 20, 20, TimeUnit.MILLISECONDS);
         start();
         if (!started.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("stand-in server did not start");
@@ -81,6 +99,7 @@ public class GameServer extends WebSocketServer {
     }
 
     public void stopAll() throws InterruptedException {
+        flusher.shutdownNow();
         stop(1000);
         http.stop(0);
     }
