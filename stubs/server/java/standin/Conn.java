@@ -1,6 +1,7 @@
 // Stand-in game server: one client connection, and the player it has logged in as.
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.albelix.online.zlib;
 
@@ -41,5 +42,14 @@ public class Conn {
     /** Sends a refusal (ret 1) with the text that the client shows. */
     public void refuse(JSONObject req, String state) {
         reply(req, "ret", 1, "state", state);
+    }
+
+    /** Pushes attributes to the main screen (upattr), from names and values. */
+    public void upattr(Object... nameVal) {
+        JSONArray attr = new JSONArray();
+        for (int i = 0; i < nameVal.length; i += 2) {
+            attr.add(new JSONObject().fluentPut("name", nameVal[i]).fluentPut("val", "" + nameVal[i + 1]));
+        }
+        send(new JSONObject().fluentPut("m", "upattr").fluentPut("ret", 0).fluentPut("attr", attr));
     }
 }

@@ -181,13 +181,8 @@ public class Core {
 
     /** Pushes the player's current attributes (upattr), as after any change of them. */
     public static void upattr(Player p) {
-        JSONArray attr = new JSONArray();
-        Object[] kv = {"lv", p.lv, "exp", p.exp, "upexp", p.lv * 100, "gold", p.gold, "diad", p.diad,
-                "bdiad", p.bdiad, "ls", p.ls, "allps", p.psmax, "nowps", p.ps};
-        for (int i = 0; i < kv.length; i += 2) {
-            attr.add(new JSONObject().fluentPut("name", kv[i]).fluentPut("val", "" + kv[i + 1]));
-        }
-        push(p, new JSONObject().fluentPut("m", "upattr").fluentPut("ret", 0).fluentPut("attr", attr));
+        conns.get(p).upattr("lv", p.lv, "exp", p.exp, "upexp", p.lv * 100, "gold", p.gold, "diad", p.diad,
+                "bdiad", p.bdiad, "ls", p.ls, "allps", p.psmax, "nowps", p.ps);
     }
 
     /** Sends a notice to every open connection, logged in or not. */

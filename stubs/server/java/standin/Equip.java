@@ -239,8 +239,7 @@ class Equip {
 
     /** Pushes the player's gold to the main screen. */
     static void gold(Conn c) {
-        JSONObject attr = new JSONObject().fluentPut("name", "gold").fluentPut("val", "" + c.player.gold);
-        c.send(new JSONObject().fluentPut("m", "upattr").fluentPut("ret", 0).fluentPut("attr", new JSONArray().fluentAdd(attr)));
+        c.upattr("gold", c.player.gold);
     }
 
     /** Moves the enhancement of ID onto ID2, two levels less for each tier between them. */

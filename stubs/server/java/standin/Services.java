@@ -5,8 +5,6 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.java_websocket.WebSocket;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,16 +96,16 @@ public class Services {
     static void reward(Conn c, JSONObject req, JSONObject ad, int ret) {
         Player p = c.player;
         JSONArray reward = ad.getJSONArray("reward");
-        JSONArray attr = new JSONArray();
+        List<Object> attr = new ArrayList<>();
         for (int i = 0; i < reward.size(); i++) {
             JSONObject e = reward.getJSONObject(i);
             long n = e.getLongValue("num");
             if (e.getIntValue("type") == 3 && e.getIntValue("id") == 1) {
                 p.gold += n;
-                attr.add(attr("gold", p.gold));
+                attr.addAll(List.of("gold", p.gold));
             } else if (e.getIntValue("type") == 3 && e.getIntValue("id") == 3) {
                 p.diad += n;
-                attr.add(attr("diad", p.diad));
+                attr.addAll(List.of("diad", p.diad));
             }
         }
         if (ad.getIntValue("outtype") == 1) {
@@ -116,11 +114,11 @@ public class Services {
             Battle.adRefill(p, ad.getIntValue("fb"));
         }
         if (ad.containsKey("spdup")) {
-            attr.add(attr("spdup", ad.getString("spdup")));
+            attr.addAll(List.of("spdup", ad.getString("spdup")));
         }
         c.reply(req, "ret", ret, "outtype", ad.getIntValue("outtype"), "reward", reward);
         if (!attr.isEmpty()) {
-            upattr(c, attr);
+            c.upattr(attr.toArray());
         }
     }
 
@@ -136,8 +134,7 @@ public class Services {
             p.diad -= cost;
             p.ps = p.psmax;
             c.reply(req, "type", req.getIntValue("type"), "ps", p.ps);
-            upattr(c, new JSONArray().fluentAdd(attr("allps", p.psmax)).fluentAdd(attr("nowps", p.ps))
-                    .fluentAdd(attr("diad", p.diad)));
+            c.upattr("allps", p.psmax, "nowps", p.ps, "diad", p.diad);
         }
     }
 
@@ -149,43 +146,24 @@ public class Services {
         return c.server.sample("services.json").getJSONObject("ads");
     }
 
-    static JSONObject attr(String name, Object val) {
-        return new JSONObject().fluentPut("name", name).fluentPut("val", "" + val);
-    }
-
-    static void upattr(Conn c, JSONArray attr) {
-        c.send(new JSONObject().fluentPut("m", "upattr").fluentPut("ret", 0).fluentPut("attr", attr));
-    }
-
     // Pushes. The client routes these to Main, so push only once the player's Main has sent attr.
-
-    /** The connection the player is logged in on, or null. */
-    public static Conn conn(GameServer s, Player p) {
-        for (WebSocket ws : s.getConnections()) {
-            Conn c = ws.getAttachment();
-            if (c != null && c.player == p && ws.isOpen()) {
-                return c;
-            }
-        }
-        return null;
-    }
 
     /** A new daily quest (upattr NewQus): the client then asks quest/data for it. */
     public static void newQuest(GameServer s, Player p, String id) {
         state(p).quest = id;
-        upattr(conn(s, p), new JSONArray().fluentAdd(attr("NewQus", id)));
+        Core.conns.get(p).upattr("NewQus", id);
     }
 
     /** A server prompt (ask/s) with two buttons; the client answers ask/rep with the type. */
     public static void ask(GameServer s, Player p, int type, String title, String des, String btn1, String btn2) {
-        conn(s, p).send(new JSONObject().fluentPut("m", "ask").fluentPut("head", "s").fluentPut("ret", 0)
+        Core.conns.get(p).send(new JSONObject().fluentPut("m", "ask").fluentPut("head", "s").fluentPut("ret", 0)
                 .fluentPut("type", type).fluentPut("title", title).fluentPut("des", des)
                 .fluentPut("btn1", btn1).fluentPut("btn2", btn2));
     }
 
     /** admgr/set: the ad placement the client keeps (Main.adid). */
     public static void adSet(GameServer s, Player p, int adid) {
-        conn(s, p).send(new JSONObject().fluentPut("m", "admgr").fluentPut("head", "set").fluentPut("ret", 0)
+        Core.conns.get(p).send(new JSONObject().fluentPut("m", "admgr").fluentPut("head", "set").fluentPut("ret", 0)
                 .fluentPut("adid", adid));
     }
 }

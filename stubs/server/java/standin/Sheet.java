@@ -154,8 +154,7 @@ class Sheet {
             p.gold -= fee(id);
             p.occid = id;
             c.reply(req);
-            c.send(new JSONObject().fluentPut("m", "upattr").fluentPut("ret", 0).fluentPut("attr",
-                    new JSONArray().fluentAdd(new JSONObject().fluentPut("name", "gold").fluentPut("val", "" + p.gold))));
+            c.upattr("gold", p.gold);
         }
     }
 
