@@ -340,7 +340,7 @@ public class Battle {
                 .fluentPut("rep", f.won ? rep : 0));
     }
 
-    /** A win's reward (Idea.jl_str entries); gold and experience are credited, gear goes to the bag. */
+    /** A win's reward (Idea.jl_str entries); the currencies are credited, gear goes to the bag. */
     static JSONArray reward(Player p, State st, int lv) {
         JSONArray r = new JSONArray();
         if (st.test) {
@@ -362,14 +362,7 @@ public class Battle {
                     .fluentPut("jie", 1).fluentPut("isout", 0).fluentPut("isover", 0));
             default -> r = st.mapz > st.best ? towerReward(st.mapz) : r; // a floor's reward comes once
         }
-        for (int i = 0; i < r.size(); i++) {
-            JSONObject e = r.getJSONObject(i);
-            if (e.getIntValue("type") == 3 && e.getIntValue("id") == 1) {
-                p.gold += e.getLongValue("num");
-            } else if (e.getIntValue("type") == 3 && e.getIntValue("id") == 2) {
-                p.exp += e.getLongValue("num");
-            }
-        }
+        Items.grant(p, r);
         if (gear != null) {
             r.add(gear);
             List<JSONObject> bag = Equip.bag(p);

@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.java_websocket.WebSocket;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -179,10 +182,29 @@ public class Core {
         conns.get(p).send(msg);
     }
 
+    /** The player's attributes that upattr carries, as names and values, in groups that show together. */
+    static Object[][] attrs(Player p) {
+        return new Object[][] {{"lv", p.lv, "upexp", p.lv * 100}, {"exp", p.exp}, {"gold", p.gold}, {"diad", p.diad},
+                {"bdiad", p.bdiad}, {"ls", p.ls}, {"allps", p.psmax, "nowps", p.ps}};
+    }
+
     /** Pushes the player's current attributes (upattr), as after any change of them. */
     public static void upattr(Player p) {
-        conns.get(p).upattr("lv", p.lv, "exp", p.exp, "upexp", p.lv * 100, "gold", p.gold, "diad", p.diad,
-                "bdiad", p.bdiad, "ls", p.ls, "allps", p.psmax, "nowps", p.ps);
+        upattr(p, null);
+    }
+
+    /** Pushes the groups of the player's attributes that differ from before (all with before null), if any. */
+    static void upattr(Player p, Object[][] before) {
+        List<Object> changed = new ArrayList<>();
+        Object[][] now = attrs(p);
+        for (int i = 0; i < now.length; i++) {
+            if (before == null || !Arrays.equals(now[i], before[i])) {
+                changed.addAll(Arrays.asList(now[i]));
+            }
+        }
+        if (!changed.isEmpty()) {
+            conns.get(p).upattr(changed.toArray());
+        }
     }
 
     /** Sends a notice to every open connection, logged in or not. */

@@ -216,7 +216,6 @@ class Equip {
         f.nums.put("jxs", f.nums.getIntValue("jxs") + suit);
         c.player.gold += price(it);
         c.reply(req, "gold", price(it), "eqnum", eqnum, "suit", suit);
-        gold(c);
     }
 
     /** Sells the unworn, unlocked items of quality qua or lower, in slot type (0 = all slots). */
@@ -232,14 +231,6 @@ class Equip {
         }
         c.player.gold += gold;
         c.reply(req, "num", num, "gold", gold);
-        if (num > 0) {
-            gold(c);
-        }
-    }
-
-    /** Pushes the player's gold to the main screen. */
-    static void gold(Conn c) {
-        c.upattr("gold", c.player.gold);
     }
 
     /** Moves the enhancement of ID onto ID2, two levels less for each tier between them. */
@@ -314,7 +305,6 @@ class Equip {
         if (it != null) {
             it.put("eqlv", it.getIntValue("eqlv") + 1);
             c.reply(req, "succ", 1, "state", "#2强化成功#a,当前强化+" + it.get("eqlv"));
-            gold(c);
         }
     }
 
@@ -435,7 +425,6 @@ class Equip {
         if (it != null) {
             it.put("suit", it.getIntValue("suit") % 3 + 1);
             c.reply(req);
-            gold(c);
         }
     }
 }

@@ -155,6 +155,8 @@ public class GameServer extends WebSocketServer {
         String m = req.getString("m"), head = req.getString("head");
         Handler h = handlers.get(head == null ? m : m + "/" + head);
         int before = c.sent;
+        Player p = c.player;
+        Object[][] attrs = p == null ? null : Core.attrs(p);
         try {
             if (h != null) {
                 h.handle(c, req);
@@ -164,6 +166,10 @@ public class GameServer extends WebSocketServer {
         }
         if (c.sent == before) {
             c.reply(req);
+        }
+        // Whatever the request changed of the player's attributes shows on the main screen.
+        if (p != null) {
+            Core.upattr(p, attrs);
         }
     }
 

@@ -182,7 +182,7 @@ class Items {
     static void grant(Player p, JSONArray reward) {
         for (Object o : reward) {
             JSONObject r = (JSONObject) o;
-            long n = Long.parseLong(r.getString("num"));
+            long n = r.getLongValue("num");
             if (r.getIntValue("type") == 3) {
                 switch (r.getIntValue("id")) {
                     case 1: p.gold += n; break;
@@ -291,13 +291,13 @@ class Items {
 
     // ---- rankings, settings, CDK, recovery
 
-    /** The sample's tower floors with the player's own row (floor 0) at its place. */
+    /** The sample's tower floors with the player's own row (its tower best) at its place. */
     static void rank(Conn c, JSONObject req) {
         List<JSONObject> rows = new ArrayList<>();
         for (Object o : data.getJSONArray("rank")) {
             rows.add(copy(o));
         }
-        rows.add(new JSONObject().fluentPut("name", c.player.name).fluentPut("ceng", "0").fluentPut("isme", 1));
+        rows.add(new JSONObject().fluentPut("name", c.player.name).fluentPut("ceng", "" + Battle.state(c.player).best).fluentPut("isme", 1));
         rows.sort((a, b) -> Integer.parseInt(b.getString("ceng")) - Integer.parseInt(a.getString("ceng")));
         JSONArray list = new JSONArray();
         for (int i = 0; i < rows.size(); i++) {
@@ -309,7 +309,7 @@ class Items {
     static void settings(Conn c, JSONObject req) {
         JSONObject r = new JSONObject().fluentPut("m", "setting").fluentPut("head", "get").fluentPut("ret", 0);
         r.putAll(state(c.player).settings);
-        c.send(r.fluentPut("OOID", c.player.ooid));
+        c.send(r.fluentPut("OOID", c.player.ooid).fluentPut("dayadnum", "" + Services.state(c.player).ads));
     }
 
     static void saveSettings(Conn c, JSONObject req) {

@@ -92,33 +92,19 @@ public class Services {
         reward(c, req, ad, 0);
     }
 
-    /** Replies with the ad's reward, adds the currencies to the player and shows them on the main screen. */
+    /** Replies with the ad's reward, adds the currencies to the player and shows a speed-up on the battle screen. */
     static void reward(Conn c, JSONObject req, JSONObject ad, int ret) {
         Player p = c.player;
         JSONArray reward = ad.getJSONArray("reward");
-        List<Object> attr = new ArrayList<>();
-        for (int i = 0; i < reward.size(); i++) {
-            JSONObject e = reward.getJSONObject(i);
-            long n = e.getLongValue("num");
-            if (e.getIntValue("type") == 3 && e.getIntValue("id") == 1) {
-                p.gold += n;
-                attr.addAll(List.of("gold", p.gold));
-            } else if (e.getIntValue("type") == 3 && e.getIntValue("id") == 3) {
-                p.diad += n;
-                attr.addAll(List.of("diad", p.diad));
-            }
-        }
+        Items.grant(p, reward);
         if (ad.getIntValue("outtype") == 1) {
             Equip.refineAd(p, state(p).eid);
         } else if (ad.getIntValue("outtype") == 2) {
             Battle.adRefill(p, ad.getIntValue("fb"));
         }
-        if (ad.containsKey("spdup")) {
-            attr.addAll(List.of("spdup", ad.getString("spdup")));
-        }
         c.reply(req, "ret", ret, "outtype", ad.getIntValue("outtype"), "reward", reward);
-        if (!attr.isEmpty()) {
-            c.upattr(attr.toArray());
+        if (ad.containsKey("spdup")) {
+            c.upattr("spdup", ad.getString("spdup"));
         }
     }
 
@@ -134,7 +120,6 @@ public class Services {
             p.diad -= cost;
             p.ps = p.psmax;
             c.reply(req, "type", req.getIntValue("type"), "ps", p.ps);
-            c.upattr("allps", p.psmax, "nowps", p.ps, "diad", p.diad);
         }
     }
 

@@ -154,7 +154,6 @@ class Sheet {
             p.gold -= fee(id);
             p.occid = id;
             c.reply(req);
-            c.upattr("gold", p.gold);
         }
     }
 

@@ -123,6 +123,20 @@ public class BattleTest {
     }
 
     @Test
+    public void wonFightsGoldAndExpReachMain() throws Exception {
+        View r = enter("赏金");
+        Player p = Harness.server().players.values().stream()
+                .filter(x -> Main.ice.people_name.equals(x.name)).findFirst().get();
+        enterAdventure(r, R.id.tv_1);
+        waitText(r, R.id.tv_diaoluo, "战斗胜利");
+        Harness.tap(r, R.id.tv_fangqi);
+        waitText(r, R.id.tv_diaoluo, "主动放弃了战斗");
+        assertTrue(p.gold > 1000 && p.exp > 0);
+        waitText(r, R.id.tv_jinbi, Main.idea.xianshi("" + p.gold));
+        assertEquals("经验:" + Main.idea.xianshi("" + p.exp), Harness.text(r, R.id.tv_exp1));
+    }
+
+    @Test
     public void fightCutOffByTheAppsEndResumesAtTheNextLogin() throws Exception {
         String name = "恢复" + System.nanoTime() % 100000;
         Harness.enter(name);

@@ -305,6 +305,7 @@ public class ItemsTest {
         assertEquals("88层", ((TextView) list.getChildAt(0).findViewById(R.id.tv_jl)).getText().toString());
         TextView me = list.getChildAt(4).findViewById(R.id.tv_name);
         assertEquals("No5." + who + "(自己)", me.getText().toString());
+        assertEquals("11层", ((TextView) list.getChildAt(4).findViewById(R.id.tv_jl)).getText().toString()); // the tower best
         assertEquals(Login.yanse_int[2], me.getCurrentTextColor());
     }
 

@@ -85,6 +85,9 @@ public class ServicesTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount()); // the video played once
         assertEquals(1, Services.state(player).ads);
         assertTrue(Harness.until(() -> Harness.text(main.getWindow().getDecorView(), R.id.tv_jinbi).equals("5.10万")));
+        Harness.later();
+        Dialog s = ItemsTest.settings(main);
+        assertEquals("本日已观看广告:1次", Harness.text(s.getWindow().getDecorView(), R.id.tv_adnum));
     }
 
     @Test
