@@ -125,8 +125,7 @@ public class BattleTest {
     @Test
     public void wonFightsGoldAndExpReachMain() throws Exception {
         View r = enter("赏金");
-        Player p = Harness.server().players.values().stream()
-                .filter(x -> Main.ice.people_name.equals(x.name)).findFirst().get();
+        Player p = CoreTest.player(Main.ice.people_name);
         enterAdventure(r, R.id.tv_1);
         waitText(r, R.id.tv_diaoluo, "战斗胜利");
         Harness.tap(r, R.id.tv_fangqi);
@@ -263,8 +262,7 @@ public class BattleTest {
         waitText(r, R.id.tv_guaqia, "冒险地图7");
 
         // The ad's refresh: a watched ad gives a try back, and the client asks again (outtype 2).
-        Player p = Harness.server().players.values().stream()
-                .filter(x -> Main.ice.people_name.equals(x.name)).findFirst().get();
+        Player p = CoreTest.player(Main.ice.people_name);
         assertTrue(Battle.adRefill(p, 2));
         Main.ice.meirifb.chaxunfb();
         waitText(d, R.id.tv_cishu, "今日剩余:1次,广告恢复剩余:1次");
