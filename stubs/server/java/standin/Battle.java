@@ -398,7 +398,7 @@ public class Battle {
             c.refuse(req, "没有可恢复的战斗");
             return;
         }
-        JSONObject info = info(c.player, st, "Parts");
+        JSONObject info = info(c.player, st, "parts");
         JSONArray rest = new JSONArray();
         if (st.fight.sent < st.fight.rounds.size()) {
             rest.addAll(st.fight.rounds.get(st.fight.sent++));

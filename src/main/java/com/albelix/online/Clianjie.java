@@ -93,7 +93,8 @@ public class Clianjie {
         @Override
         public void onClick(View widget) {
             Uri uri = Uri.parse(mUrl);
-            String name = uri.getQueryParameter("name");
+            // An opaque address (mailto:, tel:) has no query, and asking it for one throws.
+            String name = uri.isHierarchical() ? uri.getQueryParameter("name") : null;
             if (name == null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (Login.jiemian == 1) {

@@ -218,7 +218,9 @@ public class Meirifb {
                 // Absolute difficulty from page and slot, e.g. page 2, slot 3 gives 8.
                 int mapz=dianji+(ye_cha-1)*5;
                zc.put("mapz",mapz);
-               zc.put("beilv",Main.ice.zhandou.fuben_beilv);
+               // Only type 2 has a multiplier; the others, whose maximum is 1, send 1 whatever
+               // was left from type 2.
+               zc.put("beilv",type==2?Main.ice.zhandou.fuben_beilv:1);
                String reqstr=zc.toString();
                Login.ins.Send(reqstr);
            }catch (JSONException el){

@@ -560,6 +560,7 @@ public class Tianfu {
     private void weizhixianshi1(int szys){//按天赋数量显示行
         ly_tf1_1.setVisibility(View.GONE);
         ly_tf1_2.setVisibility(View.GONE);
+        ly_tf1_3.setVisibility(View.GONE);
         if(szys > 0){
             ly_tf1_1.setVisibility(View.VISIBLE);
         }
@@ -631,7 +632,9 @@ public class Tianfu {
         //单引号转义，防止SQL注入
         String sql = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '" + String.valueOf(name).replace("'", "''") + "'";
         JSONArray tf_array = Main.idea.QueryToJson(Main.sql_demo, sql);
-        JSONObject tf = tf_array.getJSONObject(0);
+        // A talent with no row in the local table is "未知", as in the list; its text is the value.
+        JSONObject tf = tf_array.size() > 0 ? tf_array.getJSONObject(0)
+                : new JSONObject().fluentPut("talname", "未知").fluentPut("talstr", "%s");
         dianji_name = tf.getString("talname");
         String str = tf.getString("talstr");
 

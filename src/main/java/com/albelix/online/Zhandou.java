@@ -772,7 +772,7 @@ public class Zhandou {
             bar_g1.xue(Main.idea.jd_di(sm_g,HP_g),sm_g,HP_g);
             ly_g1.setVisibility(View.VISIBLE);//显示第一个怪
             //我们
-            JSONObject weimen = info.getJSONObject("Parts");
+            JSONObject weimen = info.getJSONObject("parts");
             int weimen_lv = weimen.getIntValue("lv");//等级
             HP_p = weimen.getLongValue("HP");
             sm_p = weimen.getLongValue("sm");

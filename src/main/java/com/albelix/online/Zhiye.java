@@ -346,9 +346,11 @@ public class Zhiye {
                     //name
                     String name=Main.idea.item_name("7",id+"");
                     String s="无";
-                    // The first attribute replaces the "无" placeholder, and later ones are
-                    // appended with ";  ". For example, two attributes give "A;  B". map is
-                    // rewritten after each attribute, so the last write holds the full text.
+                    // The "无" placeholder is stored first, so a job with no attributes has an
+                    // entry too. The first attribute replaces it, and later ones are appended
+                    // with ";  ". For example, two attributes give "A;  B". map is rewritten
+                    // after each attribute, so the last write holds the full text.
+                    map.put(id+"", s);
                     for (int c=0;c<shux.size();c++){
                         String shuxing=shux.getJSONObject(c).getString("name");
                         String zhi=shux.getJSONObject(c).getString("val");

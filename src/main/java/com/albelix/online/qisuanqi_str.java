@@ -85,14 +85,14 @@ public class qisuanqi_str {
         tv_queding.setOnClickListener(v -> queding(head));
 
         tv_zhantie.setOnClickListener(view -> {
-            // Only the first clip item is read. Text that is not all digits is rejected with a
-            // toast.
+            // Only the first clip item is read. Text that is not all digits, an empty clipboard
+            // and a clip without text are rejected with a toast.
             Main.ice.mClipData = Main.ice.mClipboardManager.getPrimaryClip();
-            ClipData.Item item = Main.ice.mClipData.getItemAt(0);
-            String input = item.getText().toString();
+            ClipData.Item item = Main.ice.mClipData == null ? null : Main.ice.mClipData.getItemAt(0);
+            String input = item == null || item.getText() == null ? null : item.getText().toString();
             // The pattern also matches empty text, so an empty clip clears the entry. Pasted text
             // is not held to the 11-digit limit.
-            if (!input.matches("[0-9]*")) {
+            if (input == null || !input.matches("[0-9]*")) {
                 Login.ins.toast("仅支持数字",1);
             }else {
                 jieguo = item.getText().toString();

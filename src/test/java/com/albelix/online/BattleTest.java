@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -348,6 +350,14 @@ public class BattleTest {
         Harness.tap(d, R.id.tv_zuo2);
         Harness.tap(d, R.id.tv_zuo2);
         assertEquals("第1页", Harness.text(d, R.id.tv_ye));
+        // A multiplier left on the gold tab is not sent for a type whose maximum is 1.
+        Harness.tap(d, R.id.tv_you3);
+        Harness.tap(d, R.id.tv_fb2);
+        assertTrue(Harness.until(() -> shown(d, R.id.ly_beilv) == View.GONE));
+        Harness.tap(d, R.id.tv_1);
+        Harness.tap(d, R.id.tv_jinru);
+        assertEquals(JSON.parseObject("{\"m\":\"map\",\"head\":\"set\",\"type\":3,\"test\":0,\"mapz\":1,\"beilv\":1}"),
+                JSON.parseObject(Login.ins.shangci_xinxi));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -373,6 +374,11 @@ public class ItemsTest {
         Intent go = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, go.getAction());
         assertEquals("https://qm.qq.com/q/albelix", go.getDataString());
+        // A mail link (an opaque address) opens as well.
+        qq.setText(Html.fromHtml("<a href=\"mailto:qun@albelix.example\">邮箱</a>"));
+        Clianjie.textHtmlClick(main, qq, 2);
+        ((Spanned) qq.getText()).getSpans(0, qq.length(), ClickableSpan.class)[0].onClick(qq);
+        assertEquals("mailto:qun@albelix.example", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     // ---- the rules these jobs rest on

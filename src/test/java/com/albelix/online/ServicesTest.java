@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 
@@ -174,6 +176,15 @@ public class ServicesTest {
         main.shu_str.shuruqi_show(1, 2.0, "请输入ID");
         assertTrue(shows(R.id.tv_zhantie));
         assertEquals("请输入ID", Harness.text(Harness.shown(R.id.tv_ms).getWindow().getDecorView(), R.id.tv_ms));
+        // Paste with an empty clipboard, then with a clip that holds no text: the digits-only toast.
+        View keys = Harness.shown(R.id.tv_zhantie).getWindow().getDecorView();
+        main.mClipboardManager.clearPrimaryClip();
+        Harness.tap(keys, R.id.tv_zhantie);
+        assertEquals("仅支持数字", toast());
+        main.mClipboardManager.setPrimaryClip(ClipData.newIntent("id", new Intent()));
+        ShadowToast.reset();
+        Harness.tap(keys, R.id.tv_zhantie);
+        assertEquals("仅支持数字", toast());
         Main.idea.shuruqi_show();
         Dialog d = Harness.shown(R.id.tv_number);
         assertTrue(d != null && d.findViewById(R.id.tv_ms) == null);

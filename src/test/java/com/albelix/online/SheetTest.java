@@ -248,6 +248,10 @@ public class SheetTest {
         Harness.tap(t, R.id.tv_jian);
         assertTrue(toasted("该天赋还未学习"));
         assertEquals("天赋点:9/10", Harness.text(t, R.id.tv_sp));
+        // A talent with no row in the local table is "未知", and its detail opens as well.
+        Main.sql_demo.getWritableDatabase().execSQL("DELETE FROM eqsttrstr WHERE name = 'tf_baoshang'");
+        Harness.tap(t, R.id.tv_tf1_5);
+        assertEquals("未知 (lv0/3)", Harness.text(t, R.id.tv_name));
     }
 
     @Test
@@ -263,6 +267,8 @@ public class SheetTest {
         assertEquals(Login.yanse_int[0], ((TextView) z.findViewById(R.id.bt_4)).getCurrentTextColor());
         Harness.tap(z, R.id.bt_4);
         assertEquals("费用:5000金币", Harness.text(z, R.id.tv_fei));
+        Harness.tap(z, R.id.bt_6); // a class with no attribute
+        assertEquals("该职业属性加成:无", Harness.text(z, R.id.tv_shuoming));
         Harness.tap(z, R.id.bt_10);
         assertEquals("费用:5万金币", Harness.text(z, R.id.tv_fei));
         Harness.tap(z, R.id.tv_chushou);
