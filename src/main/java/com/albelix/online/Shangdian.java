@@ -376,9 +376,11 @@ public class Shangdian {
 	}
 
 	/**
-	 * Requests the item list for the current tab. The list is drawn by getshopinfo().
+	 * Requests the item list for the current tab. The list is drawn by getshopinfo(). A slot
+	 * tapped before this reload is dropped (weizhi 0), so its late details reply selects nothing.
 	 */
 	private void chaxunlei() {
+		weizhi = 0;
 		zc = new JSONObject();
 
 		try {
@@ -549,8 +551,8 @@ public class Shangdian {
 	}
 
 	/**
-	 * Shows the details of the clicked item. A non-zero ret is ignored and leaves the previous
-	 * selection in place.
+	 * Shows the details of the clicked item. A non-zero ret, or a reply whose slot a list reload
+	 * dropped, is ignored and leaves the previous selection in place.
 	 */
 	public void dianji_xianshi(String str) throws JSONException {
 		JSONObject ss = JSON.parseObject(str);
@@ -558,7 +560,7 @@ public class Shangdian {
 		int ret = ss.getIntValue("ret");
 		String state = "";
 
-		if (ret == 0) {
+		if (ret == 0 && weizhi > 0) {
 
 			JSONObject info = ss.getJSONObject("info");
 			String name = info.getString("name");
@@ -713,10 +715,12 @@ public class Shangdian {
 			chaxunlei();
 			
 			// Tabs 6, 7 and 8 clear the selection after a buy. In tab 9 only item id 12 clears it.
-			// Tabs 1 to 5 and 10 re-query the same item, so its remaining limit updates.
+			// Tabs 1 to 5 and 10 re-query the same item, so its remaining limit updates. A tab
+			// switch, a reopen or a reset while the purchase was pending leaves no selection (0 or
+			// -1), and then there is no item to re-query.
 			if(dianji_type > 5 && dianji_type != 10){
 				if(dianji_type == 9){
-					if(idsuzu[dianji_sp - 1] == 12){
+					if(dianji_sp < 1 || idsuzu[dianji_sp - 1] == 12){
 						// -1 blocks tv_goumai until another item's details arrive.
 						dianji_sp = -1;
 						tv_xuanze.setText("");
@@ -730,7 +734,7 @@ public class Shangdian {
 					tv_shuoming.setText("");
 				}
 			}
-			else{
+			else if(dianji_sp > 0){
 				dianji_chaxun_shuax(dianji_sp);
 			}
 			
