@@ -38,7 +38,7 @@ public class Bei {
     JSONObject request;
     /**
      * Index of the selected row in listarray_quest, or -1 for none. Binding that row in getView
-     * opens the detail dialog, so reset this to -1 before any reload.
+     * while shuax is 0 opens the detail dialog, so reset this to -1 before any reload.
      */
     int dianji_quest = -1;
     int cha_quest = 0;
@@ -815,8 +815,9 @@ public class Bei {
             shux = Main.idea.FormatStr(shux);
             holder.tv_name.setText(Html.fromHtml(shux));
             // Binding the selected row sets ID for the lock, sale and use requests and shows the
-            // detail dialog.
-            if (position == dianji_quest && dianji_quest != -1) {
+            // detail dialog, only while shuax is 0: renwuxq_show sets it to 1, so later rebinds of
+            // the row neither reopen the dialog nor reset its text.
+            if (position == dianji_quest && dianji_quest != -1 && shuax == 0) {
                 ID = id;
                 renwuxq_show(shux);
             }
