@@ -1609,9 +1609,9 @@ public class Zbeibao {
                     request.put("m", "equip");
                     request.put("head", "reclist");//消息头；
                     request.put("qua", pz_cs);//品质；
-                    // uselv and lv are sent as the fixed string "1000".
-                    request.put("uselv", "1000");
-                    request.put("lv", "1000");
+                    // The two levels chosen above (tv_dj2 and tv_dj1), sent as strings.
+                    request.put("uselv", "" + use_lv_cs);
+                    request.put("lv", "" + wplv_cs);
                     request.put("type", type_cs);
                     String Data = request.toString();
                     Login.ins.Send(Data);
