@@ -166,6 +166,23 @@ public class EquipTest {
         waitFor(() -> rows(bag).equals("lv10 百炼长枪[B]\nlv40 龙纹长剑•烈焰[A]\n"));
         assertEquals("共出售了1件,获得金币:30", toast());
         waitFor(() -> txt(main.getWindow().getDecorView(), R.id.tv_jinbi).equals("1030"));
+        // up to quality 4, but only up to the chosen item level: 1, then 10
+        tap(d, R.id.bt_4);
+        tap(d, R.id.tv_chushou);
+        waitFor(() -> toast().equals("共出售了0件,获得金币:0"));
+        level(d, R.id.tv_1, R.id.tv_0);
+        tap(d, R.id.tv_chushou);
+        waitFor(() -> rows(bag).equals("lv40 龙纹长剑•烈焰[A]\n"));
+    }
+
+    /** Sets the bulk sale's item level with its keypad. */
+    static void level(View sale, int... keys) {
+        tap(sale, R.id.tv_add1);
+        View pad = dlg(R.id.tv_number);
+        for (int k : keys) {
+            tap(pad, k);
+        }
+        tap(pad, R.id.tv_queding);
     }
 
     @Test
@@ -359,6 +376,7 @@ public class EquipTest {
         tap(main.getWindow().getDecorView(), R.id.tv_plchushou);
         View cs = dlg(R.id.tv_dq);
         tap(cs, R.id.bt_4);
+        level(cs, R.id.tv_4, R.id.tv_0);
         tap(cs, R.id.tv_chushou);
         waitFor(() -> rows(bag).equals("[锁]lv10 百炼长枪[B]\n"));
         assertEquals("共出售了2件,获得金币:510", toast());

@@ -189,8 +189,8 @@ public class ItemsTest {
         Dialog d = openRow(list, 0);
         assertEquals("[10]T1 攻击+50", text(d, R.id.tv_name));
         Harness.tap(view(d), R.id.tv_use);
-        assertTrue(drawn(() -> text(d, R.id.tv_name).equals("[锁][10]T1 攻击+50")));
-        assertEquals("[锁][10]T1 攻击+50", row(list, 0));
+        assertTrue(drawn(() -> row(list, 0).equals("[锁][10]T1 攻击+50")));
+        assertTrue(d.isShowing());
         later();
         Harness.tap(view(d), R.id.tv_use);
         assertTrue(drawn(() -> row(list, 0).equals("[10]T1 攻击+50")));
@@ -251,6 +251,10 @@ public class ItemsTest {
         assertEquals("获得:强化石x2", text(popup("获得"), R.id.tv_neirong));
         assertEquals("数量:1", text(d, R.id.tv_num));
         assertEquals("1", text(d, R.id.tv_shuzhi));
+        // the list redraws the row; the dialog keeps the loaded detail
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("攻击水晶", text(d, R.id.tv_name));
+        assertEquals("可用目标装备:武器,戒指", text(d, R.id.tv_miaoshu));
     }
 
     @Test
@@ -427,6 +431,37 @@ public class ItemsTest {
         later();
         Harness.tap(s, R.id.tv_goumai);
         assertTrue(toastIs("荣誉不足"));
+    }
+
+    /** Taps with a reply still on its way: the taps run before any reply is handled. */
+    @Test
+    public void shopTabSwitchWhileARequestIsPending() throws Exception {
+        Main main = Harness.enter(name("换"));
+        View s = root(main);
+        Harness.tap(s, R.id.bt_ji7);
+        assertTrue(Harness.until(() -> s.findViewById(R.id.ly_sp3).getVisibility() == View.VISIBLE));
+        later();
+        // a slot's details come after the switch to tab 2: they select nothing there
+        s.findViewById(R.id.ly_sp3).performClick();
+        main.shangdian.caozuojiange = 0;
+        Harness.tap(s, R.id.tv_buy2);
+        assertTrue(Harness.until(() -> Harness.text(s, R.id.tv_sp1).startsWith("宝箱钥匙")));
+        settle();
+        assertEquals("", Harness.text(s, R.id.tv_xuanze));
+        // a purchase answered after the switch back to tab 1
+        later();
+        Harness.tap(s, R.id.tv_buy1);
+        assertTrue(Harness.until(() -> Harness.text(s, R.id.tv_sp1).startsWith("强化石礼包")));
+        later();
+        Harness.tap(s, R.id.ly_sp1);
+        assertTrue(Harness.until(() -> Harness.text(s, R.id.tv_xuanze).equals("强化石礼包")));
+        later();
+        s.findViewById(R.id.tv_goumai).performClick();
+        main.shangdian.caozuojiange = 0;
+        Harness.tap(s, R.id.tv_buy2);
+        assertEquals("获得:强化石x10", text(popup("购买成功"), R.id.tv_neirong));
+        settle();
+        assertEquals("", Harness.text(s, R.id.tv_xuanze));
     }
 
     @Test
