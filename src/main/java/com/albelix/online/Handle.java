@@ -14,14 +14,10 @@ public class Handle {
         if(zhb!=null){//如果不为空
             for(int j=0;j<zhb.length();j++) {
                 String data1 = zhb.getString(j);
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Message msg = new Message();
-                        msg.obj = data1;
-                        Login.ins.handler.sendMessage(msg);
-                    }
-                }.start();
+                // 按包内顺序排进主线程队列
+                Message msg = new Message();
+                msg.obj = data1;
+                Login.ins.handler.sendMessage(msg);
             }
         } else {
             JSONObject jb = new JSONObject(data);

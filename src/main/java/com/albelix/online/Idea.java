@@ -637,6 +637,7 @@ public class Idea {
                  while ((len = inputStream.read(buffer)) != -1) { 
                          digest.update(buffer, 0, len); 
                  } 
+                 inputStream.close(); 
                  buffer = digest.digest(); 
                  StringBuffer md5str = new StringBuffer(); 
                  for (byte b : buffer) { 
@@ -1220,7 +1221,7 @@ public class Idea {
 			
 			int maxDay = getMaxDay(old1, old3);
 			if(maxDay == old5){
-				if(old6-old3 == 1){
+				if(old6-old3 == 1 && old2 == old1){
 					return true;
 				}else if(old6 == 1 && old3 == 12){
 					if(old2-old1==1){

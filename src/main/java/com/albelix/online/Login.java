@@ -40,9 +40,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.java_websocket.enums.ReadyState;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 
@@ -108,6 +110,7 @@ public class Login extends Activity implements View.OnClickListener {
 	boolean successful = true;
 	int j = 0;
 	ReadWriteLock readWriteLock = new ReentrantReadWriteLock();
+	Lock fasongLock = new ReentrantLock();
 	private View toastRoot;
 	String shangci_xinxi = "";
 	int fa = 1; // 1 = 可以发送下一条消息, 0 = 等待服务器回复
@@ -537,12 +540,17 @@ public class Login extends Activity implements View.OnClickListener {
 		JSONObject obj = JSON.parseObject(rets);
 		int ret = obj.getInteger("ret");
 		String state = obj.getString("state");
+		boolean huifu = huifuzhong;
+		huifuzhong = false;
 		if (ret == 1) {
 			ins.toast(state, 2);
 			if ("ID不存在".equals(state)) {
 				idea.update_s(sql, "a6", "0", 1);
 			}
 		} else if (ret == 0) {
+			if (huifu) {
+				ins.toast("恢复成功", 1);
+			}
 			ooid = obj.getString("OOID");
 			idea.update_s(sql, "a6", ooid, 1);
 			String type = obj.getString("type");
@@ -717,6 +725,8 @@ public class Login extends Activity implements View.OnClickListener {
 				String dir = dbPath.substring(0, dbPath.length() - 7);
 				if (Login.this.UploadUtil.downloadFile(dir, "db_demo2", urlStr) == 0) {
 					Login.this.UploadUtil.deleteFile(dir + "db_demo1");
+					// 先关上打开着的旧库, 之后的查询才会打开换上的新文件
+					sql_demo.close();
 					Login.this.UploadUtil.renameFile(dir + "db_demo", dir + "db_demo1");
 					Login.this.UploadUtil.renameFile(dir + "db_demo2", dir + "db_demo");
 					try {
@@ -781,12 +791,11 @@ public class Login extends Activity implements View.OnClickListener {
 						try {
 							json.put("m", "login2");
 							json.put("OOID", exq);
+							huifuzhong = true; // 回复到了再报恢复成功
 							Send(json.toString());
 						} catch (com.alibaba.fastjson.JSONException e) {
 							e.printStackTrace();
 						}
-
-						ins.toast("恢复成功", 1);
 					} else {
 						ins.toast("恢复id的格式不正确", 1);
 					}
@@ -901,7 +910,7 @@ public class Login extends Activity implements View.OnClickListener {
 							JSONObject obj = new JSONObject();
 							obj = JSON.parseObject(zlib.decompress(message));
 							String M = obj.getString("m");
-							switch (M) {
+							switch (M == null ? "" : M) { // 组合包(zuhebao)没有 m
 							case "recon":
 								fa = 1;
 								break;
@@ -918,7 +927,8 @@ public class Login extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 					}
 				};
-				aaa.start();
+				// 在收消息的线程里依次处理, 消息按到达的顺序排进主线程队列
+				aaa.run();
 				Log.e("收到消息", maskSecrets(zlib.decompress(message)));
 			}
 
@@ -982,11 +992,8 @@ public class Login extends Activity implements View.OnClickListener {
 				}.start();
 			}
 		};
-		try {
-			client.connectBlocking();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// 不在主线程等连接: 连上后 onOpen 发 initdata, 连不上 onClose 报断线
+		client.connect();
 	}
 
 	public void jixiaxian(String rets) throws com.alibaba.fastjson.JSONException {
@@ -1154,6 +1161,8 @@ public class Login extends Activity implements View.OnClickListener {
 						fasongshibaineirong = "";
 						shangcineiri = Mess;
 						if (client != null && client.isOpen()) {
+							// 一次只等一条: 等到上一条有回复, 并占下发送, 才轮到下一条
+							fasongLock.lock();
 							while (true) {
 								try {
 									Thread.sleep(2);
@@ -1183,7 +1192,15 @@ public class Login extends Activity implements View.OnClickListener {
 							} catch (com.alibaba.fastjson.JSONException e) {
 								e.printStackTrace();
 							}
-							client.send(zlib.compress(Mess));
+							try {
+								client.send(zlib.compress(Mess));
+							} catch (WebsocketNotConnectedException e) {
+								// 等待中连接已断开，不发送，记下未发送的消息
+								fasongshibaineirong = Mess;
+								return;
+							} finally {
+								fasongLock.unlock();
+							}
 							aa_xin = 1;
 							Log.e("常规发送:", "" + maskSecrets(Mess));
 						}

@@ -590,10 +590,10 @@ public class Main extends Activity implements View.OnClickListener {
         JSONObject json = null;
         json = JSON.parseObject(re);
         int type = json.getInteger("ret").intValue();
+        // Any answer, also a refusal, stops the dot loop and lets the confirm button close the
+        // offline dialog.
+        guanbi = true;
         if (type == 0) {
-            // Setting this stops the dot loop and lets the confirm button close the offline
-            // dialog.
-            guanbi = true;
             // getInteger returns null for a missing key, and unboxing that to int throws. So
             // offtime, wnum, fnum, type and mapz must be present, while allnum falls back to 0.
             int time = json.getInteger("offtime");
@@ -666,6 +666,7 @@ public class Main extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.bt_ji2:
                 if (caozuojiange == 0) {
+                    caozuojiange = 1;
                     richang.quest_show();
                     new Handler().postDelayed(new Runnable() {
                         @Override

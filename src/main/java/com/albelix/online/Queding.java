@@ -70,6 +70,8 @@ public class Queding {
 
         html =Main.idea.FormatStr(msg);
         tv_neirong.setText(Html.fromHtml(html));
+        // A later dialog takes over the field, so each button closes its own dialog.
+        Dialog dialog = builder_zb_jsq;
         tv_queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,6 +81,7 @@ public class Queding {
                     caozuojiange =1;
 
                     // queding cancels the dialog itself after running the action.
+                    builder_zb_jsq = dialog;
                     queding(jieguo);
 
                     new Handler().postDelayed(new Runnable() {
@@ -98,7 +101,7 @@ public class Queding {
                 if (caozuojiange==0){
                     caozuojiange =1;
 
-                    builder_zb_jsq.cancel();
+                    dialog.cancel();
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -142,6 +145,9 @@ public class Queding {
         tv_neirong.setText(Html.fromHtml(html));
         tv_queding.setText(dada);
         tv_quxiao.setText(dada2);
+        // A later prompt takes over the fields, so each button answers and closes its own prompt.
+        Dialog dialog = builder_zb_jsq;
+        int type = xz_type;
 
         tv_queding.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,8 +156,9 @@ public class Queding {
                     caozuojiange =1;
                     // The answer is sent before the dialog closes. The confirm button sends 1 and
                     // the other button sends 0.
+                    xz_type = type;
                     xuanze(1);
-                    builder_zb_jsq.cancel();
+                    dialog.cancel();
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -169,8 +176,9 @@ public class Queding {
             public void onClick(View v) {
                 if (caozuojiange==0){
                     caozuojiange =1;
+                    xz_type = type;
                     xuanze(0);
-                    builder_zb_jsq.cancel();
+                    dialog.cancel();
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -184,8 +192,8 @@ public class Queding {
         });
     }
     /**
-     * Replies to the last server prompt. xz_type comes from the most recent qued_jieshou, so a
-     * later prompt replaces it.
+     * Replies to a server prompt. The prompt's buttons set xz_type to the type that
+     * qued_jieshou gave that prompt.
      */
     public void xuanze(int jg) {
         zc = new JSONObject();

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import standin.Core;
 import standin.Player;
@@ -112,6 +115,8 @@ public class CoreTest {
         assertEquals("3", Main.idea.QueryToJson(data, "SELECT ver FROM version").getJSONObject(0).getString("ver"));
         assertEquals("金币", Main.idea.QueryToJson(data, "SELECT name FROM items WHERE type=3 AND iid=1")
                 .getJSONObject(0).getString("name"));
+        // The app's own handle on db_demo reads the downloaded file too.
+        assertEquals("3", Main.idea.QueryToJson(Login.sql_demo, "SELECT ver FROM version").getJSONObject(0).getString("ver"));
         Login second = restart();
         assertTrue(second.chushihua);
         assertNull(second.builder_xz);
@@ -293,10 +298,17 @@ public class CoreTest {
         String name = "断线" + uid();
         Main main = Harness.enter(name);
         Player p = player(name);
+        // A request waits for the reply to an earlier one when the link drops: it is kept, and sent after the reconnect.
+        assertTrue(Harness.until(() -> Harness.text(root(main), R.id.tv_banben).startsWith("更新说明")));
+        main.tv_banben.setText("");
+        Login.ins.fa = 0;
+        Login.ins.Send("{\"m\":\"other\",\"head\":\"getlog\"}");
+        Thread.sleep(100);
         Core.drop(p);
         assertTrue(Harness.until(() -> Login.ins.builder_chonglian != null && Login.ins.builder_chonglian.isShowing()));
         assertEquals("与服务器断开连接", Harness.text(dialog(R.id.bt_start1), R.id.tv_title));
         assertTrue(Harness.until(() -> !Login.ins.builder_chonglian.isShowing()));
+        assertTrue(Harness.until(() -> Harness.text(root(main), R.id.tv_banben).startsWith("更新说明")));
         p.gold = 4321;
         Core.upattr(p);
         assertTrue(Harness.until(() -> Harness.text(root(main), R.id.tv_jinbi).equals("4321")));
@@ -364,6 +376,63 @@ public class CoreTest {
         assertTrue(Harness.text(d, R.id.tv_shouyi).contains("累计获得:金币x500"));
         Harness.tap(d, R.id.tv_queding);
         assertNull(Harness.shown(R.id.tv_shouyi));
+    }
+
+    static JSONObject gold(int g) {
+        JSONObject e = new JSONObject().fluentPut("name", "gold").fluentPut("val", "" + g);
+        return new JSONObject().fluentPut("m", "upattr").fluentPut("ret", 0).fluentPut("attr", new JSONArray().fluentAdd(e));
+    }
+
+    @Test
+    public void bundledRepliesKeepTheirOrderAndARefusedOfflineSummaryCloses() throws Exception {
+        String name = "组合" + uid();
+        Main main = Harness.enter(name);
+        JSONArray bundle = new JSONArray();
+        for (int g = 1; g <= 30; g++) {
+            bundle.add(gold(g));
+        }
+        // A combined packet reaches the reply router: its parts are handled at once, in the packet's order.
+        Message m = new Message();
+        m.obj = new JSONObject().fluentPut("zuhebao", bundle).toString();
+        Login.ins.handler.sendMessage(m);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("30", Harness.text(root(main), R.id.tv_jinbi));
+        // One that the server sends, without an "m" of its own.
+        Core.push(player(name), new JSONObject().fluentPut("zuhebao", new JSONArray().fluentAdd(gold(39)).fluentAdd(gold(40))));
+        assertTrue(Harness.until(() -> Harness.text(root(main), R.id.tv_jinbi).equals("40")));
+
+        // The offline summary is refused: the dialog can be closed.
+        main.lixianhuilai_show();
+        View d = dialog(R.id.tv_shouyi);
+        Core.push(player(name), new JSONObject().fluentPut("m", "offline").fluentPut("head", "data").fluentPut("ret", 1));
+        assertTrue(Harness.until(() -> {
+            Harness.tap(d, R.id.tv_queding);
+            return Harness.shown(R.id.tv_shouyi) == null;
+        }));
+    }
+
+    @Test
+    public void startDoesNotWaitForASlowServer() throws Exception {
+        Harness.server();
+        String address = System.getProperty("albelix.server");
+        try (ServerSocket slow = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = slow.accept()) {
+                    Thread.sleep(2000);
+                } catch (Exception e) {
+                }
+            }).start();
+            System.setProperty("albelix.server", "ws://127.0.0.1:" + slow.getLocalPort());
+            long t0 = System.currentTimeMillis();
+            Login login = Robolectric.buildActivity(Login.class).setup().get();
+            assertTrue(System.currentTimeMillis() - t0 < 1500);
+            // The link that never opens ends as a lost one.
+            assertTrue(Harness.until(() -> Harness.shown(R.id.tv_title) != null));
+            assertEquals("网络中断", Harness.text(dialog(R.id.tv_title), R.id.tv_title));
+            assertFalse(login.chushihua);
+        } finally {
+            System.setProperty("albelix.server", address);
+        }
     }
 
     @Test

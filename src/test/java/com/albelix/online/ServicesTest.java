@@ -2,6 +2,7 @@ package com.albelix.online;
 
 import static com.albelix.online.Harness.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ public class ServicesTest {
         Services.newQuest(Harness.server, player, "2");
         d = popup("每日任务:副本");
         Harness.tap(d.getWindow().getDecorView(), R.id.bt_start);
+        Harness.later(); // the button's tap lock
         tapMain(R.id.bt_ji2);
         assertNotNull(popup("每日任务:副本"));
     }
@@ -138,14 +140,36 @@ public class ServicesTest {
     }
 
     @Test
-    public void promptAnswersTheLatestTypeAndZeroForTheSecondButton() {
+    public void promptsAnswerTheirOwnTypeAndZeroForTheSecondButton() {
         Services.ask(Harness.server, player, 5, "组队邀请", "一", "同意", "拒绝");
         assertTrue(Harness.until(() -> Harness.shown(R.id.tv_quxiao) != null));
         Services.ask(Harness.server, player, 6, "交易请求", "二", "接受", "拒绝");
         assertTrue(Harness.until(() -> Harness.shown(R.id.tv_quxiao) != null
                 && Harness.text(Harness.shown(R.id.tv_quxiao).getWindow().getDecorView(), R.id.tv_title).equals("交易请求")));
+        Dialog first = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_quxiao) != null
+                && Harness.text(d.getWindow().getDecorView(), R.id.tv_title).equals("组队邀请")).findFirst().get();
         Harness.tap(Harness.shown(R.id.tv_quxiao).getWindow().getDecorView(), R.id.tv_quxiao);
         assertTrue(Harness.until(() -> Services.state(player).answers.contains("6:0")));
+        // The earlier prompt, still showing, answers its own type and closes itself.
+        Harness.later();
+        Harness.tap(first.getWindow().getDecorView(), R.id.tv_queding);
+        assertTrue(Harness.until(() -> Services.state(player).answers.contains("5:1")));
+        assertFalse(first.isShowing());
+        // Of two confirm dialogs, the earlier one's cancel closes the earlier one.
+        Harness.later();
+        main.queding.queding_show(0, "一", "一", 2.0);
+        Dialog older = Harness.shown(R.id.tv_quxiao);
+        main.queding.queding_show(0, "二", "二", 2.0);
+        Dialog newer = Harness.shown(R.id.tv_quxiao);
+        Harness.tap(older.getWindow().getDecorView(), R.id.tv_quxiao);
+        assertFalse(older.isShowing());
+        assertTrue(newer.isShowing());
+        Harness.later();
+        main.queding.queding_show(0, "三", "三", 2.0);
+        Dialog newest = Harness.shown(R.id.tv_quxiao);
+        Harness.tap(newer.getWindow().getDecorView(), R.id.tv_queding);
+        assertFalse(newer.isShowing());
+        assertTrue(newest.isShowing());
     }
 
     @Test
