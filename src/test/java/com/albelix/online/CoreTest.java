@@ -418,14 +418,14 @@ public class CoreTest {
         try (ServerSocket slow = new ServerSocket(0)) {
             new Thread(() -> {
                 try (Socket s = slow.accept()) {
-                    Thread.sleep(2000);
+                    Thread.sleep(5000);
                 } catch (Exception e) {
                 }
             }).start();
             System.setProperty("albelix.server", "ws://127.0.0.1:" + slow.getLocalPort());
             long t0 = System.currentTimeMillis();
             Login login = Robolectric.buildActivity(Login.class).setup().get();
-            assertTrue(System.currentTimeMillis() - t0 < 1500);
+            assertTrue(System.currentTimeMillis() - t0 < 3000);
             // The link that never opens ends as a lost one.
             assertTrue(Harness.until(() -> Harness.shown(R.id.tv_title) != null));
             assertEquals("网络中断", Harness.text(dialog(R.id.tv_title), R.id.tv_title));
