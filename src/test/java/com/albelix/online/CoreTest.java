@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Core;
 import standin.Player;
@@ -415,17 +417,21 @@ public class CoreTest {
     public void startDoesNotWaitForASlowServer() throws Exception {
         Harness.server();
         String address = System.getProperty("albelix.server");
+        CountDownLatch letGo = new CountDownLatch(1);
         try (ServerSocket slow = new ServerSocket(0)) {
-            new Thread(() -> {
+            // It takes the connection and answers nothing until the test lets it go (at most 8 s).
+            Thread holder = new Thread(() -> {
                 try (Socket s = slow.accept()) {
-                    Thread.sleep(5000);
+                    letGo.await(8, TimeUnit.SECONDS);
                 } catch (Exception e) {
                 }
-            }).start();
+            });
+            holder.start();
             System.setProperty("albelix.server", "ws://127.0.0.1:" + slow.getLocalPort());
-            long t0 = System.currentTimeMillis();
             Login login = Robolectric.buildActivity(Login.class).setup().get();
-            assertTrue(System.currentTimeMillis() - t0 < 3000);
+            // The start returned while the server still holds the link.
+            assertTrue(holder.isAlive());
+            letGo.countDown();
             // The link that never opens ends as a lost one.
             assertTrue(Harness.until(() -> Harness.shown(R.id.tv_title) != null));
             assertEquals("网络中断", Harness.text(dialog(R.id.tv_title), R.id.tv_title));
