@@ -223,7 +223,7 @@ class Equip {
         int num = 0, gold = 0, type = req.getIntValue("type");
         for (JSONObject it : new ArrayList<>(bag(c.player))) {
             if (it.getIntValue("use") == 0 && it.getIntValue("lock") == 0 && it.getIntValue("qua") <= req.getIntValue("qua")
-                    && it.getIntValue("lv") <= Integer.parseInt(req.getString("lv")) && (type == 0 || it.getIntValue("pos") == type)) {
+                    && it.getIntValue("lv") <= req.getIntValue("lv") && (type == 0 || it.getIntValue("pos") == type)) {
                 bag(c.player).remove(it);
                 num++;
                 gold += price(it);

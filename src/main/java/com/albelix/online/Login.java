@@ -902,7 +902,7 @@ public class Login extends Activity implements View.OnClickListener {
 		client = new WebSocket(uri) {
 			@Override
 			public void onMessage(String message) {
-				Thread aaa = new Thread() {
+				Runnable aaa = new Runnable() {
 					public void run() {
 						Message msg = new Message();
 						msg.obj = zlib.decompress(message);
