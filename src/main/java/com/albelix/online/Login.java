@@ -43,6 +43,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.enums.ReadyState;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
@@ -79,7 +80,7 @@ public class Login extends Activity implements View.OnClickListener {
 	Dialog builder_zb;
 	public boolean huifuzhong = false;
 	String dver;
-	public WebSocket client;
+	public WebSocketClient client;
 	public static String mAppid = "YOUR_APP_ID";
 	public SQLiteDatabase db_demo, db_gong;
 	private String dataFile;
@@ -899,7 +900,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 	public void InitConn() {
 		uri = URI.create(uuu);
-		client = new WebSocket(uri) {
+		client = new WebSocketClient(uri) {
 			@Override
 			public void onMessage(String message) {
 				Runnable aaa = new Runnable() {
@@ -990,6 +991,11 @@ public class Login extends Activity implements View.OnClickListener {
 						}
 					}
 				}.start();
+			}
+
+			@Override
+			public void onError(Exception ex) {
+				Log.e("WebSocket", "" + ex);
 			}
 		};
 		// 不在主线程等连接: 连上后 onOpen 发 initdata, 连不上 onClose 报断线
