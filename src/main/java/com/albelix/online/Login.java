@@ -934,7 +934,7 @@ public class Login extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onOpen(ServerHandshake arg0) {
+			public void onOpen(ServerHandshake handshake) {
 				Lock writeLock = readWriteLock.writeLock();
 				writeLock.lock();
 				successful = true; // 设置连接状态为打开
@@ -968,7 +968,7 @@ public class Login extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onClose(int code, String arg1, boolean arg2) {
+			public void onClose(int code, String reason, boolean remote) {
 				ins.xintiao_1 = false;
 				new Thread() {
 					public void run() {
@@ -1362,12 +1362,12 @@ public class Login extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
