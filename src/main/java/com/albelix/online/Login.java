@@ -242,7 +242,6 @@ public class Login extends Activity implements View.OnClickListener {
 					caozuojiange = 1;
 					if (sh.length() > 0 && mm.length() > 0) {
 						JSONObject json = new JSONObject();
-						;
 						try {
 							json.put("m", "login");
 							json.put("user", sh);
@@ -271,7 +270,6 @@ public class Login extends Activity implements View.OnClickListener {
 						exq = "";
 					}
 					JSONObject json = new JSONObject();
-					;
 					try {
 						json.put("m", "login2");
 						json.put("OOID", exq);
@@ -291,7 +289,6 @@ public class Login extends Activity implements View.OnClickListener {
 					caozuojiange = 1;
 					if (sh.length() > 0 && mm.length() > 0) {
 						JSONObject json = new JSONObject();
-						;
 						try {
 							json.put("m", "reg");
 							json.put("user", sh);
@@ -360,7 +357,6 @@ public class Login extends Activity implements View.OnClickListener {
 					caozuojiange = 1;
 					xiazaitongzhi_show();
 					JSONObject json = new JSONObject();
-					;
 					try {
 						json.put("m", "update");
 						json.put("ver", dver);
@@ -389,7 +385,6 @@ public class Login extends Activity implements View.OnClickListener {
 			String mima = idea.query(sql, "a2", 1);
 			tv_mima.setText("" + mima);
 			JSONObject json = new JSONObject();
-			;
 			try {
 				json.put("m", "login");
 				json.put("user", yonghu);
@@ -432,7 +427,6 @@ public class Login extends Activity implements View.OnClickListener {
 		} else if (ret == 0) {
 			xintiao();
 			JSONObject json = new JSONObject();
-			;
 			try {
 				json.put("m", "ver");
 				json.put("ver", beanbenhao);
@@ -470,7 +464,6 @@ public class Login extends Activity implements View.OnClickListener {
 			} else {
 				xiazaitongzhi_show();
 				JSONObject json = new JSONObject();
-				;
 				try {
 					json.put("m", "update");
 					json.put("ver", dver);
@@ -645,7 +638,6 @@ public class Login extends Activity implements View.OnClickListener {
 					toast("不支持特殊字符", 1);
 				} else {
 					JSONObject json = new JSONObject();
-					;
 					try {
 						json.put("m", "role");
 						json.put("name", qume);
@@ -946,7 +938,6 @@ public class Login extends Activity implements View.OnClickListener {
 							Thread.sleep(1);
 							if (jid > 0) {
 								JSONObject json = new JSONObject();
-								;
 								try {
 									json.put("m", "recon");
 									json.put("jid", jid);
@@ -975,7 +966,6 @@ public class Login extends Activity implements View.OnClickListener {
 						try {
 							Thread.sleep(1);
 							JSONObject json = new JSONObject();
-							;
 							try {
 								json.put("m", "xiaxian");
 								json.put("code", code);
@@ -1078,7 +1068,6 @@ public class Login extends Activity implements View.OnClickListener {
 			i = 0;
 			xintiao();
 			JSONObject json = new JSONObject();
-			;
 			json.put("m", "repdwid");
 			json.put("UID", UID);
 			json.put("dwid", dwid);
@@ -1095,7 +1084,6 @@ public class Login extends Activity implements View.OnClickListener {
 			String androidId = Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 			xintiao();
 			JSONObject json = new JSONObject();
-			;
 			json.put("m", "sys");
 			json.put("ver", beanbenhao);
 			json.put("imei", androidId);
