@@ -597,8 +597,7 @@ public class Login extends Activity implements View.OnClickListener {
 		JSONObject obj = JSON.parseObject(rets);
 		int ret = obj.getInteger("ret");
 		if (ret == 0) {
-			int id = obj.getIntValue("jid");
-			jid = id;
+			jid = obj.getIntValue("jid");
 			String qume = obj.getString("name");
 			idea.update_s(sql, "a5", "" + qume, 1);
 			jinru();
@@ -900,8 +899,7 @@ public class Login extends Activity implements View.OnClickListener {
 						Message msg = new Message();
 						msg.obj = zlib.decompress(message);
 						try {
-							JSONObject obj = new JSONObject();
-							obj = JSON.parseObject(zlib.decompress(message));
+							JSONObject obj = JSON.parseObject(zlib.decompress(message));
 							String M = obj.getString("m");
 							switch (M == null ? "" : M) { // 组合包(zuhebao)没有 m
 							case "recon":
@@ -1063,7 +1061,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 	public void lianjie() throws com.alibaba.fastjson.JSONException {
 
-		String JoinInfoJson = "";
+		String JoinInfoJson;
 		if (dwid >= 1) {
 			i = 0;
 			xintiao();
