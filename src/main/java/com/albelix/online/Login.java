@@ -125,8 +125,8 @@ public class Login extends Activity implements View.OnClickListener {
 		setContentView(R.layout.login);
 		ins = this;
 		chushihua();
-		String aaaaa1 = idea.query(sql,"a14",1);
-		if(aaaaa1.equals("0")){
+		String yinsi = idea.query(sql,"a14",1);
+		if(yinsi.equals("0")){
 			yinsi_show();
 		}
 	}
@@ -265,14 +265,14 @@ public class Login extends Activity implements View.OnClickListener {
 			case R.id.tv_jinruyouxi:// 直接进入游戏
 				if (caozuojiange == 0) {
 					caozuojiange = 1;
-					String exq = idea.query(sql, "a6", 1);
-					if (exq.equals("0")) {// 初次登录
-						exq = "";
+					String savedOoid = idea.query(sql, "a6", 1);
+					if (savedOoid.equals("0")) {// 初次登录
+						savedOoid = "";
 					}
 					JSONObject json = new JSONObject();
 					try {
 						json.put("m", "login2");
-						json.put("OOID", exq);
+						json.put("OOID", savedOoid);
 						Send(json.toString());
 					} catch (com.alibaba.fastjson.JSONException e) {
 						e.printStackTrace();
@@ -476,8 +476,8 @@ public class Login extends Activity implements View.OnClickListener {
 	}
 
 	private void rizhi() {
-		int exq = idea.query_int(sql, "a3", 1);
-		if (upver > exq) {
+		int seenUpver = idea.query_int(sql, "a3", 1);
+		if (upver > seenUpver) {
 			idea.update_s(sql, "a3", "" + upver, 1);
 		}
 	}
@@ -777,12 +777,12 @@ public class Login extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				if (caozuojiange == 0) {
 					caozuojiange = 1;
-					String exq = et_id.getText().toString();
-					if (exq.length() == 16) {
+					String huifuId = et_id.getText().toString();
+					if (huifuId.length() == 16) {
 						JSONObject json = new JSONObject();
 						try {
 							json.put("m", "login2");
-							json.put("OOID", exq);
+							json.put("OOID", huifuId);
 							huifuzhong = true; // 回复到了再报恢复成功
 							Send(json.toString());
 						} catch (com.alibaba.fastjson.JSONException e) {
@@ -894,7 +894,7 @@ public class Login extends Activity implements View.OnClickListener {
 		client = new WebSocketClient(uri) {
 			@Override
 			public void onMessage(String message) {
-				Runnable aaa = new Runnable() {
+				Runnable dispatch = new Runnable() {
 					public void run() {
 						Message msg = new Message();
 						msg.obj = zlib.decompress(message);
@@ -919,7 +919,7 @@ public class Login extends Activity implements View.OnClickListener {
 					}
 				};
 				// 在收消息的线程里依次处理, 消息按到达的顺序排进主线程队列
-				aaa.run();
+				dispatch.run();
 				Log.e("收到消息", maskSecrets(zlib.decompress(message)));
 			}
 
@@ -930,7 +930,7 @@ public class Login extends Activity implements View.OnClickListener {
 				successful = true; // 设置连接状态为打开
 				writeLock.unlock();
 				xintiao_1 = true;
-				Thread aaa = new Thread() {
+				Thread firstSend = new Thread() {
 					public void run() {
 						try {
 							Thread.sleep(1);
@@ -953,7 +953,7 @@ public class Login extends Activity implements View.OnClickListener {
 						}
 					};
 				};
-				aaa.start();
+				firstSend.start();
 			}
 
 			@Override
@@ -968,9 +968,9 @@ public class Login extends Activity implements View.OnClickListener {
 								json.put("m", "xiaxian");
 								json.put("code", code);
 								String jsonstr = json.toString();
-								Message msg111 = new Message();
-								msg111.obj = jsonstr;
-								ins.handler.sendMessage(msg111);
+								Message msg = new Message();
+								msg.obj = jsonstr;
+								ins.handler.sendMessage(msg);
 							} catch (com.alibaba.fastjson.JSONException e) {
 								e.printStackTrace();
 							}
@@ -1135,7 +1135,7 @@ public class Login extends Activity implements View.OnClickListener {
 	public void Send(final String Mess) {
 		if (tuichuyouxi == 0) {
 			shangci_xinxi = Mess;
-			Thread aaa = new Thread() {
+			Thread sender = new Thread() {
 				public void run() {
 					Lock readLock = readWriteLock.readLock();
 					readLock.lock();
@@ -1199,7 +1199,7 @@ public class Login extends Activity implements View.OnClickListener {
 					}
 				}
 			};
-			aaa.start();
+			sender.start();
 		}
 	}
 
