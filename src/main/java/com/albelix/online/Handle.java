@@ -13,10 +13,10 @@ public class Handle {
 
         if(zhb!=null){//如果不为空
             for(int j=0;j<zhb.length();j++) {
-                String data1 = zhb.getString(j);
+                String bao = zhb.getString(j);
                 // 按包内顺序排进主线程队列
                 Message msg = new Message();
-                msg.obj = data1;
+                msg.obj = bao;
                 Login.ins.handler.sendMessage(msg);
             }
         } else {
