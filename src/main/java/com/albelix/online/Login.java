@@ -91,7 +91,7 @@ public class Login extends Activity implements View.OnClickListener {
 	public int beanbenhao = 58;
 	String zhengshi = System.getProperty("albelix.server", "ws://203.0.113.10:7781");
 	int taptap = 0;
-	String uuu = zhengshi;
+	String dizhi = zhengshi;
 	public ArrayList<HashMap<String, Object>> listItem;
 	public ListView list_zb;
 	public MyAdapter mydapter;
@@ -116,7 +116,7 @@ public class Login extends Activity implements View.OnClickListener {
 	String shangci_xinxi = "";
 	int fa = 1; // 1 = 可以发送下一条消息, 0 = 等待服务器回复
 	String fasongshibaineirong = "", shangcineiri = "";
-	int aaa = 0;
+	int toast_guanbi = 0;
 	private Toast toast = null;
 
 	@Override
@@ -890,7 +890,7 @@ public class Login extends Activity implements View.OnClickListener {
 	}
 
 	public void InitConn() {
-		uri = URI.create(uuu);
+		uri = URI.create(dizhi);
 		client = new WebSocketClient(uri) {
 			@Override
 			public void onMessage(String message) {
@@ -1302,7 +1302,7 @@ public class Login extends Activity implements View.OnClickListener {
 	}
 
 	public void toast(String message, int style) {
-		if (aaa == 0) {
+		if (toast_guanbi == 0) {
 			try {
 				if (this.toast == null) {
 					this.toast = new Toast(getApplicationContext());
