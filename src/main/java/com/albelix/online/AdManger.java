@@ -108,7 +108,7 @@ public class AdManger {
 
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Login.ins.toast("广告加载失败,请重试\n(模拟器.云手机等虚拟手机暂时无法观看广告)",1);
             }
 
@@ -151,8 +151,8 @@ public class AdManger {
                 /**视频广告结束时的回调（跳过播放或者结束播放）*/
                 @Override
                 public void onAdClose() {
-                    int s = Main.idea.suiji_int(2000,5000);
-                    new Handler().postDelayed(() -> Main.ice.ad_jiange = 0, s);
+                    int delay = Main.idea.suiji_int(2000,5000);
+                    new Handler().postDelayed(() -> Main.ice.ad_jiange = 0, delay);
                 }
 
                 @Override
@@ -166,7 +166,7 @@ public class AdManger {
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
 
                 }
 
