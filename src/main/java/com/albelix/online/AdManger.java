@@ -207,10 +207,9 @@ public class AdManger {
      * @return
      */
     public String getIMEI2(Context context) {
-        String serialNumber = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return serialNumber;
     }
 
 
