@@ -60,7 +60,7 @@ public class Paihang {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.CENTER);
             //获取屏幕尺寸
-            WindowManager wm = (WindowManager) Main.ice.getWindowManager();
+            WindowManager wm = Main.ice.getWindowManager();
             Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高
             Point outSize = new Point();
             d.getSize(outSize);
@@ -138,7 +138,7 @@ public class Paihang {
                 mmsg_ago1 = mingxi;
             }
             listarray_quest.clear();
-            JSONArray ret1 = (JSONArray)jsonObject.getJSONArray("list");
+            JSONArray ret1 = jsonObject.getJSONArray("list");
             for (int i=0;i<ret1.size();i++){
                 map = new HashMap<String, Object>();
                 String cname = ret1.getJSONObject(i).getString("name");
@@ -171,7 +171,7 @@ public class Paihang {
             }
 
             listarray_quest.clear();
-            JSONArray ret1 = (JSONArray)jsonObject.getJSONArray("list");
+            JSONArray ret1 = jsonObject.getJSONArray("list");
             for (int i=0;i<ret1.size();i++){
                 map = new HashMap<String, Object>();
                 String cname = ret1.getJSONObject(i).getString("name");
