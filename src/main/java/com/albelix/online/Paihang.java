@@ -92,14 +92,14 @@ public class Paihang {
      * most one request goes out per 300 ms. new Handler() needs a thread with a Looper, so call
      * this from the UI thread.
      */
-    public void getinfolist(int t) {
+    public void getinfolist(int type) {
         if (caozuojiange==0) {
             caozuojiange=1;
             zc = new JSONObject();
             try {
                 zc.put("m", "rklist");
                 zc.put("head", "get");
-                zc.put("type", t);
+                zc.put("type", type);
 
                 String result = zc.toString();
                 Login.ins.Send(result);
@@ -138,13 +138,13 @@ public class Paihang {
                 mmsg_ago1 = mingxi;
             }
             listarray_quest.clear();
-            JSONArray ret1 = jsonObject.getJSONArray("list");
-            for (int i=0;i<ret1.size();i++){
+            JSONArray list = jsonObject.getJSONArray("list");
+            for (int i=0;i<list.size();i++){
                 map = new HashMap<String, Object>();
-                String cname = ret1.getJSONObject(i).getString("name");
-                String idx = ret1.getJSONObject(i).getString("idx");
-                String ceng = ret1.getJSONObject(i).getString("ceng");
-                int isme = ret1.getJSONObject(i).getIntValue("isme");
+                String cname = list.getJSONObject(i).getString("name");
+                String idx = list.getJSONObject(i).getString("idx");
+                String ceng = list.getJSONObject(i).getString("ceng");
+                int isme = list.getJSONObject(i).getIntValue("isme");
 
                 // For example, idx "3", name "A" and ceng "12" give "No3.A" and "12层". "wo" holds
                 // isme as text, and getIntValue makes a missing isme "0".
@@ -171,13 +171,13 @@ public class Paihang {
             }
 
             listarray_quest.clear();
-            JSONArray ret1 = jsonObject.getJSONArray("list");
-            for (int i=0;i<ret1.size();i++){
+            JSONArray list = jsonObject.getJSONArray("list");
+            for (int i=0;i<list.size();i++){
                 map = new HashMap<String, Object>();
-                String cname = ret1.getJSONObject(i).getString("name");
-                String idx = ret1.getJSONObject(i).getString("idx");
-                String ceng = ret1.getJSONObject(i).getString("ceng");
-                int isme = ret1.getJSONObject(i).getIntValue("isme");
+                String cname = list.getJSONObject(i).getString("name");
+                String idx = list.getJSONObject(i).getString("idx");
+                String ceng = list.getJSONObject(i).getString("ceng");
+                int isme = list.getJSONObject(i).getIntValue("isme");
 
                 map.put("djie","No"+idx+"."+cname);
                 map.put("jl",ceng+"层");
@@ -205,11 +205,11 @@ public class Paihang {
             return listarray_quest.size();
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
