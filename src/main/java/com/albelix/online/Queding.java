@@ -47,7 +47,7 @@ public class Queding {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
         //获取屏幕尺寸
-        WindowManager wm = (WindowManager) Main.ice.getWindowManager();
+        WindowManager wm = Main.ice.getWindowManager();
         Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高
         Point outSize = new Point();
         d.getSize(outSize);
@@ -125,7 +125,7 @@ public class Queding {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         //获取屏幕尺寸
-        WindowManager wm = (WindowManager) Main.ice.getWindowManager();
+        WindowManager wm = Main.ice.getWindowManager();
         Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高
         Point outSize = new Point();
         d.getSize(outSize);
