@@ -114,7 +114,7 @@ public class Queding {
             }
         });
     }
-    public void queding_show_ty( String bt, String msg,String dada,String dada2) {
+    public void queding_show_ty( String bt, String msg,String btn1,String btn2) {
         //创建手动创建一个自定义对话框
         layout_jsq=LayoutInflater.from(Main.ice);
         view_zb_jsq=layout_jsq.inflate(R.layout.queding, null);
@@ -143,8 +143,8 @@ public class Queding {
 
         html =Main.idea.FormatStr(msg);
         tv_neirong.setText(Html.fromHtml(html));
-        tv_queding.setText(dada);
-        tv_quxiao.setText(dada2);
+        tv_queding.setText(btn1);
+        tv_quxiao.setText(btn2);
         // A later prompt takes over the fields, so each button answers and closes its own prompt.
         Dialog dialog = builder_zb_jsq;
         int type = xz_type;
