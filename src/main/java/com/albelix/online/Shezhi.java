@@ -70,7 +70,7 @@ public class Shezhi {
                         zc.put("m", "cdk");
                         zc.put("head", "use");
                         zc.put("cdk", cdk);
-                        String sp_fa = (String) zc.toString();
+                        String sp_fa = zc.toString();
                         Login.ins.Send(sp_fa);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -120,7 +120,7 @@ public class Shezhi {
         try {
             zc.put("m", "setting");
             zc.put("head", "get");
-            String sp_fa = (String) zc.toString();
+            String sp_fa = zc.toString();
             Login.ins.Send(sp_fa);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class Shezhi {
                 zc1.put("outjie", t_sz);
                 zc1.put("getsuit", tao_sz);
                 zc1.put("getgrage", s_sz);
-                String sp_fa = (String) zc1.toString();
+                String sp_fa = zc1.toString();
                 Login.ins.Send(sp_fa);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -294,7 +294,7 @@ public class Shezhi {
                 comp.put("m", "other");
                 comp.put("head", "vali");
                 comp.put("OOID", id + "");
-                String sp_fa = (String) comp.toString();
+                String sp_fa = comp.toString();
                 Login.ins.Send(sp_fa);
             } catch (JSONException e) {
                 e.printStackTrace();
