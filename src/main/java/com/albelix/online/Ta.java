@@ -120,7 +120,7 @@ public class Ta {
             zc.put("head", "get");
             zc.put("type", "6");
             zc.put("mapz", now_ceng);
-            String sp_fa = (String) zc.toString();
+            String sp_fa = zc.toString();
             Login.ins.Send(sp_fa);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class Ta {
                 zc.put("head", "set");
                 zc.put("type", setmap);
                 zc.put("mapz", now_ceng);
-                String sp_fa = (String) zc.toString();
+                String sp_fa = zc.toString();
                 Login.ins.Send(sp_fa);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -160,7 +160,7 @@ public class Ta {
         try {
             zc.put("m", "other");
             zc.put("head", "resetta");
-            String sp_fa = (String) zc.toString();
+            String sp_fa = zc.toString();
             Login.ins.Send(sp_fa);
         } catch (JSONException e) {
             e.printStackTrace();
