@@ -36,9 +36,9 @@ public class Shezhi {
             builder_sz.setContentView(view_sz);
             init_sz();//初始化
         }
-        Window dialog = builder_sz.getWindow();
-        WindowManager.LayoutParams lp = dialog.getAttributes();
-        dialog.setGravity(Gravity.CENTER);
+        Window dialogWindow = builder_sz.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
         Display d = Main.ice.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         Point outSize = new Point();
         d.getSize(outSize);
@@ -311,11 +311,11 @@ public class Shezhi {
     public void huifu_fanhui(String jieshou) throws JSONException {
         JSONObject comp = JSON.parseObject(jieshou);
         if (comp.getInteger("ret") == 0) {
-            String id1 = comp.getString("OOID");//要恢复的id
+            String huifu_id = comp.getString("OOID");//要恢复的id
             // The 16-character check is repeated on the returned id before it is passed to
             // update_s.
-            if (id1.length() == 16) {//可以恢复
-                Main.idea.update_s(Login.sql, "a6", id1, 1);
+            if (huifu_id.length() == 16) {//可以恢复
+                Main.idea.update_s(Login.sql, "a6", huifu_id, 1);
                 Main.ice.tanchuang_show(8, 4, 2, "账号恢复", "账号恢复成功,点击确定重新进入游戏即可", false, 0L);
             } else {
                 Login.ins.toast("恢复id的格式不正确", 1);
@@ -351,8 +351,8 @@ public class Shezhi {
             tv_tao.setText(open[tao_sz]);
             // FormatStr output goes through Html.fromHtml, so the text is treated as HTML markup.
             tv_adnum.setText(Html.fromHtml(Main.idea.FormatStr("本日已观看广告:#2" + adnum + "次#a")));
-            String str = comp.getString("qqgroup");
-            tv_qqqun.setText(Html.fromHtml(Main.idea.FormatStr("玩家交流群:" + str)));
+            String qqqun = comp.getString("qqgroup");
+            tv_qqqun.setText(Html.fromHtml(Main.idea.FormatStr("玩家交流群:" + qqqun)));
             Clianjie.textHtmlClick(Main.ice, tv_qqqun, 2);
         }
     }
