@@ -32,9 +32,9 @@ public class Ta {
         view_bz = layout_bz.inflate(R.layout.ta, null);//界面布局
         Main.ice.zhandou.builder_wanfa = new Dialog(Main.ice, R.style.draw_dialog);//布局事件
         Main.ice.zhandou.builder_wanfa.setContentView(view_bz);
-        Window dialog = Main.ice.zhandou.builder_wanfa.getWindow();
-        WindowManager.LayoutParams lp = dialog.getAttributes();
-        dialog.setGravity(Gravity.CENTER);
+        Window dialogWindow = Main.ice.zhandou.builder_wanfa.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
         Display d = Main.ice.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         Point outSize = new Point();
         d.getSize(outSize);
@@ -96,9 +96,9 @@ public class Ta {
         view_bz = layout_bz.inflate(R.layout.paihang, null);//界面布局
         Main.ice.zhandou.builder_wanfa = new Dialog(Main.ice, R.style.draw_dialog);//布局事件
         Main.ice.zhandou.builder_wanfa.setContentView(view_bz);
-        Window dialog = Main.ice.zhandou.builder_wanfa.getWindow();
-        WindowManager.LayoutParams lp = dialog.getAttributes();
-        dialog.setGravity(Gravity.CENTER);
+        Window dialogWindow = Main.ice.zhandou.builder_wanfa.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
         Display d = Main.ice.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         Point outSize = new Point();
         d.getSize(outSize);
@@ -243,8 +243,8 @@ public class Ta {
             tv_jilu.setText("最佳纪录:" + str_jilu);
 
             JSONArray jiangli = comp.getJSONArray("reward");
-            String queding_str = Main.idea.jl_str(jiangli, "·", false);
-            tv_jiangli_info.setText(Html.fromHtml(Main.idea.FormatStr(queding_str)));
+            String jiangli_str = Main.idea.jl_str(jiangli, "·", false);
+            tv_jiangli_info.setText(Html.fromHtml(Main.idea.FormatStr(jiangli_str)));
 
 
         }
