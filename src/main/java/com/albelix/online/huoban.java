@@ -74,13 +74,12 @@ public class huoban {
      * Sends a partner data request that carries partid, unlike xq_chaxun.
      */
     public void gxhbshu() {
-        String s = "";
         JSONObject object = new JSONObject();
         try {
             object.put("m", "part");
             object.put("head", "data");
             object.put("partid", partid);
-            s = object.toString();
+            String s = object.toString();
             Login.ins.Send(s);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,12 +162,11 @@ public class huoban {
      * here.
      */
     public void xq_chaxun() {
-        String s = "";
         zc = new JSONObject();
         try {
             zc.put("m", "part");
             zc.put("head", "data");
-            s = zc.toString();
+            String s = zc.toString();
             Login.ins.Send(s);
         } catch (JSONException e) {
             e.printStackTrace();
