@@ -354,7 +354,7 @@ public class huoban {
      * outside 1 to 8 matches no case and is skipped. When two entries share a type, the later one
      * wins.
      */
-    public void zbeifon(JSONArray ob) throws JSONException {
+    public void zbeifon(JSONArray eqlist) throws JSONException {
         tv_zb1.setText("空");
         tv_zb1.setTextColor(Login.yanse_int[0]);
         tv_zb2.setText("空");
@@ -372,16 +372,16 @@ public class huoban {
         tv_zb8.setText("空");
         tv_zb8.setTextColor(Login.yanse_int[0]);
 
-        for (int i = 0; i < ob.size(); i++) {
+        for (int i = 0; i < eqlist.size(); i++) {
             // getInteger returns an Integer, so a missing eid, qua, eqlv or type throws when
             // unboxed to int. lv, grade and suit use getIntValue and fall back to 0.
-            int eid = ob.getJSONObject(i).getInteger("eid");
-            int qua = ob.getJSONObject(i).getInteger("qua");
-            int eqlv = ob.getJSONObject(i).getInteger("eqlv");
-            int lv = ob.getJSONObject(i).getIntValue("lv");
-            int grade = ob.getJSONObject(i).getIntValue("grade");
-            int type = ob.getJSONObject(i).getInteger("type");
-            int suit = ob.getJSONObject(i).getIntValue("suit");
+            int eid = eqlist.getJSONObject(i).getInteger("eid");
+            int qua = eqlist.getJSONObject(i).getInteger("qua");
+            int eqlv = eqlist.getJSONObject(i).getInteger("eqlv");
+            int lv = eqlist.getJSONObject(i).getIntValue("lv");
+            int grade = eqlist.getJSONObject(i).getIntValue("grade");
+            int type = eqlist.getJSONObject(i).getInteger("type");
+            int suit = eqlist.getJSONObject(i).getIntValue("suit");
             // The suit name is added only when suit > 0, after the tao_zifu marker. For example,
             // suit 5 adds "•" followed by the name item_name returns for type 8, id 5.
             String taozi = suit > 0 ? tao_zifu + Main.idea.item_name("8", suit + "") : "";
@@ -395,31 +395,31 @@ public class huoban {
             if (eqlv > 0) {
                 s += "#1+" + eqlv + "#a";
             }
-            String s1 = Main.idea.FormatStr(s);
+            String html = Main.idea.FormatStr(s);
             switch (type) {
                 case 1:
-                    tv_zb1.setText(Html.fromHtml(s1));
+                    tv_zb1.setText(Html.fromHtml(html));
                     break;
                 case 2:
-                    tv_zb2.setText(Html.fromHtml(s1));
+                    tv_zb2.setText(Html.fromHtml(html));
                     break;
                 case 3:
-                    tv_zb3.setText(Html.fromHtml(s1));
+                    tv_zb3.setText(Html.fromHtml(html));
                     break;
                 case 4:
-                    tv_zb4.setText(Html.fromHtml(s1));
+                    tv_zb4.setText(Html.fromHtml(html));
                     break;
                 case 5:
-                    tv_zb5.setText(Html.fromHtml(s1));
+                    tv_zb5.setText(Html.fromHtml(html));
                     break;
                 case 6:
-                    tv_zb6.setText(Html.fromHtml(s1));
+                    tv_zb6.setText(Html.fromHtml(html));
                     break;
                 case 7:
-                    tv_zb7.setText(Html.fromHtml(s1));
+                    tv_zb7.setText(Html.fromHtml(html));
                     break;
                 case 8:
-                    tv_zb8.setText(Html.fromHtml(s1));
+                    tv_zb8.setText(Html.fromHtml(html));
                     break;
 
             }
