@@ -257,10 +257,10 @@ public class Meirifb {
         tv_name5.setTextColor(Login.yanse_int[1]);
         tv_xuanze.setText(fuben_name(chakan_lei)+"-难度:"+((ye_cha-1)*5+dianji));
         if(fb_type==5){
-            int ngzb=((ye_cha-1)*5+dianji);
+            int nandu=((ye_cha-1)*5+dianji);
             // Cost grows 1.3x per level and is truncated to long, e.g. base 100 at level 3 gives
             // 169.
-            long ngold=(long)(fb5_xu_jb*(Math.pow(1.3, ngzb-1)));
+            long ngold=(long)(fb5_xu_jb*(Math.pow(1.3, nandu-1)));
             tv_cishu.setText("消耗金币:"+Main.idea.xianshi(""+ngold)+",无次数限制");
         }
         // Stays 0 when nothing is selected or no level list has arrived. Otherwise it reads the
@@ -373,8 +373,8 @@ public class Meirifb {
     /**
      * ret 0 means success. getIntValue yields 0 for absent keys.
      */
-    public void getfbinfo(String reqstr)throws JSONException {
-        JSONObject jsonObj = JSON.parseObject(reqstr);
+    public void getfbinfo(String jieshou)throws JSONException {
+        JSONObject jsonObj = JSON.parseObject(jieshou);
         int ret=jsonObj.getIntValue("ret");
         if(ret==0){
             // Pages of 5 rounded up, e.g. maxmap 12 gives 3 and maxmap 10 gives 2. maxmap 0 still
