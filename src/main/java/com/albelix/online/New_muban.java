@@ -75,8 +75,8 @@ public class New_muban {//技能
         tv_tfd = (TextView) view_bz.findViewById(R.id.tv_sp);
         tv_name = (TextView) view_bz.findViewById(R.id.tv_name);
     }
-    public void gettfinfo(String reqstr)throws JSONException{
-        JSONObject jsonObj = JSON.parseObject(reqstr);
+    public void gettfinfo(String jieshou)throws JSONException{
+        JSONObject jsonObj = JSON.parseObject(jieshou);
         jsonObj.getIntValue("ret");
     }
 }
