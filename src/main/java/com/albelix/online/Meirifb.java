@@ -223,8 +223,8 @@ public class Meirifb {
                zc.put("beilv",type==2?Main.ice.zhandou.fuben_beilv:1);
                String reqstr=zc.toString();
                Login.ins.Send(reqstr);
-           }catch (JSONException el){
-               el.printStackTrace();
+           }catch (JSONException e){
+               e.printStackTrace();
            }
             // The lock is released even if building the JSON threw.
             new Handler().postDelayed(()->{
@@ -240,8 +240,8 @@ public class Meirifb {
             zc.put("type",fb_type);
             String reqstr=zc.toString();
                 Login.ins.Send(reqstr);
-        }catch (JSONException el){
-            el.printStackTrace();
+        }catch (JSONException e){
+            e.printStackTrace();
         }
     }
     /**

@@ -60,8 +60,8 @@ public class New_muban {//技能
             zc.put("partid",Main.ice.juese.partid);
             String reqstr=zc.toString();
                 Login.ins.Send(reqstr);
-        }catch (JSONException el){
-            el.printStackTrace();
+        }catch (JSONException e){
+            e.printStackTrace();
         }
         // Set again on every show. setOnClickListener replaces the previous listener, so listeners
         // do not stack.
