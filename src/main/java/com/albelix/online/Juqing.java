@@ -132,12 +132,12 @@ public class Juqing {
             }
         });
     }
-    private void chaxun_map(int offline,int mapz){
+    private void chaxun_map(int type,int mapz){
         zc = new JSONObject();
         try {
             zc.put("m","map");
             zc.put("head","info");
-            zc.put("type",offline);
+            zc.put("type",type);
             zc.put("mapz",mapz);
             String qiu = zc.toString();
             Login.ins.Send(qiu);
@@ -149,16 +149,16 @@ public class Juqing {
      * Does nothing until a page and a slot are chosen or while the 300 ms guard is on. Saves the
      * type in setmap and shangcimap so chongfu_juqing can send the same request again later.
      */
-    public void setmap_juqing(int offline){
+    public void setmap_juqing(int type){
         if(ye_cha>0&&dianji>0&&caozuojiange==0){
             caozuojiange=1;
             zc = new JSONObject();
             try {
-                Main.ice.zhandou.setmap=offline;
-                Main.ice.zhandou.shangcimap=offline;
+                Main.ice.zhandou.setmap=type;
+                Main.ice.zhandou.shangcimap=type;
                 zc.put("m","map");
                 zc.put("head","set");
-                zc.put("type",offline);
+                zc.put("type",type);
                 zc.put("mapz",dianji+(ye_cha-1)*5);
                 String qiu = zc.toString();
                 Login.ins.Send(qiu);
@@ -174,16 +174,16 @@ public class Juqing {
      * Only types 2 and above are accepted. The map number comes from zhang_cha, not from the page
      * and slot.
      */
-    public void setmap_boss(int offline){
-        if(offline>=2&&caozuojiange==0){
+    public void setmap_boss(int type){
+        if(type>=2&&caozuojiange==0){
             caozuojiange=1;
             zc = new JSONObject();
             try {
-                Main.ice.zhandou.setmap=offline;
-                Main.ice.zhandou.shangcimap=offline;
+                Main.ice.zhandou.setmap=type;
+                Main.ice.zhandou.shangcimap=type;
                 zc.put("m","map");
                 zc.put("head","set");
-                zc.put("type",offline);
+                zc.put("type",type);
                 zc.put("mapz",zhang_cha);
                 String qiu = zc.toString();
                 Login.ins.Send(qiu);
