@@ -60,8 +60,8 @@ public class New_muban {//技能
             zc.put("partid",Main.ice.juese.partid);
             String reqstr=zc.toString();
                 Login.ins.Send(reqstr);
-        }catch (JSONException el){
-            el.printStackTrace();
+        }catch (JSONException e){
+            e.printStackTrace();
         }
         // Set again on every show. setOnClickListener replaces the previous listener, so listeners
         // do not stack.
@@ -75,8 +75,8 @@ public class New_muban {//技能
         tv_tfd = (TextView) view_bz.findViewById(R.id.tv_sp);
         tv_name = (TextView) view_bz.findViewById(R.id.tv_name);
     }
-    public void gettfinfo(String reqstr)throws JSONException{
-        JSONObject jsonObj = JSON.parseObject(reqstr);
+    public void gettfinfo(String jieshou)throws JSONException{
+        JSONObject jsonObj = JSON.parseObject(jieshou);
         jsonObj.getIntValue("ret");
     }
 }
