@@ -406,7 +406,7 @@ public class Zhandou {
             }}
         });
 
-        tv_wanfa1.setOnClickListener(arg0 -> {//剧情
+        tv_wanfa1.setOnClickListener(v -> {//剧情
             if(caozuojiange==0){//操作间隔
                 caozuojiange=1;
                 Main.ice.juqing.juqing_show();
