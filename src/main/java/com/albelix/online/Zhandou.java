@@ -248,11 +248,11 @@ public class Zhandou {
     }
 
     public void zhandou_jixu(){//请求继续上次的战斗
-        JSONObject objectkbf = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            objectkbf.put("m","other");
-            objectkbf.put("head","btlist");
-            String json=objectkbf.toString();
+            request.put("m","other");
+            request.put("head","btlist");
+            String json=request.toString();
             Login.ins.Send(json);//发送到服务器
         } catch (JSONException e) {
             e.printStackTrace();
@@ -444,11 +444,11 @@ public class Zhandou {
         });
     }
     private void jieshuzd(){//结束战斗
-        JSONObject objectkbf = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            objectkbf.put("m","map");
-            objectkbf.put("head","endbt");
-            String json=objectkbf.toString();
+            request.put("m","map");
+            request.put("head","endbt");
+            String json=request.toString();
             Login.ins.Send(json);//发送到服务器
         } catch (JSONException e) {
             e.printStackTrace();
