@@ -1356,22 +1356,22 @@ public class Zhandou {
         }
     }
 
-    private void guai_xinxi(JSONObject kj5) {//显示怪物信息
-        int id = kj5.getIntValue("ID");//编号
-        int pz =kj5.getIntValue("qua");//品质
+    private void guai_xinxi(JSONObject guaiwu) {//显示怪物信息
+        int id = guaiwu.getIntValue("ID");//编号
+        int pz =guaiwu.getIntValue("qua");//品质
         String name_s = Main.idea.guai_name(""+id,""+pz);//名称
         name_s =Main.idea.guai_name(""+id,""+pz);//名称
-        int lv = kj5.getIntValue("lv");
+        int lv = guaiwu.getIntValue("lv");
         String sts_line = Main.idea.guai_name(pz,name_s,lv);
         tv_name.setText(Html.fromHtml(sts_line));
-        int gj = kj5.getIntValue("gj");
-        int bj = kj5.getIntValue("bj");
-        int baoshang = kj5.getIntValue("baoshang");
-        int mingzhong = kj5.getIntValue("mingzhong");
-        int miss = kj5.getIntValue("miss");
+        int gj = guaiwu.getIntValue("gj");
+        int bj = guaiwu.getIntValue("bj");
+        int baoshang = guaiwu.getIntValue("baoshang");
+        int mingzhong = guaiwu.getIntValue("mingzhong");
+        int miss = guaiwu.getIntValue("miss");
 
-        long hp = kj5.getLong("HP");
-        int fy = kj5.getIntValue("fy");
+        long hp = guaiwu.getLong("HP");
+        int fy = guaiwu.getIntValue("fy");
         tv_01.setText("生命:"+Main.idea.xianshi(""+hp));
         tv_11.setText("攻击:"+gj);
         tv_21.setText("防御:"+fy);
