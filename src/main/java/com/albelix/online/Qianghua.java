@@ -600,8 +600,8 @@ public class Qianghua {
     /**
      * Fills the descriptions of every tab from one reply; nothing changes when ret is not 0.
      */
-    public void zb_duanzaoxinxi(String uri) throws JSONException {//锻造信息
-        JSONObject jsonObject = JSON.parseObject(uri);
+    public void zb_duanzaoxinxi(String s) throws JSONException {//锻造信息
+        JSONObject jsonObject = JSON.parseObject(s);
         int ret = jsonObject.getIntValue("ret");
         if(ret==0){
             JSONObject nums = jsonObject.getJSONObject("nums");
