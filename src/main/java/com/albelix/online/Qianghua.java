@@ -920,12 +920,12 @@ public class Qianghua {
     }
 
     /**
-     * i is the 1-based entry idx from the server. Idx 1 fills the base line whatever isxianshi is.
+     * idx is the 1-based entry idx from the server. Idx 1 fills the base line whatever isxianshi is.
      * Idx 2..9 map to rows ly_ct1..ly_ct8 and lock buttons tv_suo1..tv_suo8; for example, idx 4
      * goes to ly_ct3, tv_qian1_hb and tv_suo3. Values outside 1..9 are ignored.
      */
-    public void xianshi_hb(int i, String jbzhi_xianshi, boolean isxianshi, int zangbei, int islock) {//显示装备信息
-        switch (i - 1) {
+    public void xianshi_hb(int idx, String jbzhi_xianshi, boolean isxianshi, int zangbei, int islock) {//显示装备信息
+        switch (idx - 1) {
             case 0:
                 tv_jbshux1_hb.setText(Html.fromHtml(jbzhi_xianshi));
                 break;
