@@ -820,7 +820,7 @@ public class Qianghua {
             // The server idx is 1-based and is shifted down by one to reach the lock button. For
             // example, idx 2 gives index 1 and recolours tv_suo1.
             int index = jb.getIntValue("idx")-1;
-            dianji_suo1(index,lock);
+            suo_yanse(index,lock);
             chaxunzbinfo(zbid,"info");//查询装备信息
         }else{
             String state = jb.getString("state");
@@ -875,7 +875,7 @@ public class Qianghua {
      * index selects tv_suo1..tv_suo8, and any other value, including 0, changes nothing. The
      * colour is yanse_int[lock+1], so lock 0 uses entry 1 and lock 1 uses entry 2.
      */
-    private void dianji_suo1(int index,int lock) {
+    private void suo_yanse(int index,int lock) {
         switch (index) {
             case 1:
                 tv_suo1.setTextColor(Login.yanse_int[lock+1]);
