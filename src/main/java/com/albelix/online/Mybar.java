@@ -32,7 +32,7 @@ public class Mybar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight();
-        paint.setColor(0xff444444);
+        paint.setColor(Color.DKGRAY);
         canvas.drawRect(0, 0, w, h, paint);
         float edge = w * share / 10000f;
         paint.setColor(0xffdd2222);
