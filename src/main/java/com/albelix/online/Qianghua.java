@@ -600,8 +600,8 @@ public class Qianghua {
     /**
      * Fills the descriptions of every tab from one reply; nothing changes when ret is not 0.
      */
-    public void zb_duanzaoxinxi(String uri) throws JSONException {//锻造信息
-        JSONObject jsonObject = JSON.parseObject(uri);
+    public void zb_duanzaoxinxi(String s) throws JSONException {//锻造信息
+        JSONObject jsonObject = JSON.parseObject(s);
         int ret = jsonObject.getIntValue("ret");
         if(ret==0){
             JSONObject nums = jsonObject.getJSONObject("nums");
@@ -820,7 +820,7 @@ public class Qianghua {
             // The server idx is 1-based and is shifted down by one to reach the lock button. For
             // example, idx 2 gives index 1 and recolours tv_suo1.
             int index = jb.getIntValue("idx")-1;
-            dianji_suo1(index,lock);
+            suo_yanse(index,lock);
             chaxunzbinfo(zbid,"info");//查询装备信息
         }else{
             String state = jb.getString("state");
@@ -875,7 +875,7 @@ public class Qianghua {
      * index selects tv_suo1..tv_suo8, and any other value, including 0, changes nothing. The
      * colour is yanse_int[lock+1], so lock 0 uses entry 1 and lock 1 uses entry 2.
      */
-    private void dianji_suo1(int index,int lock) {
+    private void suo_yanse(int index,int lock) {
         switch (index) {
             case 1:
                 tv_suo1.setTextColor(Login.yanse_int[lock+1]);
@@ -920,12 +920,12 @@ public class Qianghua {
     }
 
     /**
-     * i is the 1-based entry idx from the server. Idx 1 fills the base line whatever isxianshi is.
+     * idx is the 1-based entry idx from the server. Idx 1 fills the base line whatever isxianshi is.
      * Idx 2..9 map to rows ly_ct1..ly_ct8 and lock buttons tv_suo1..tv_suo8; for example, idx 4
      * goes to ly_ct3, tv_qian1_hb and tv_suo3. Values outside 1..9 are ignored.
      */
-    public void xianshi_hb(int i, String jbzhi_xianshi, boolean isxianshi, int zangbei, int islock) {//显示装备信息
-        switch (i - 1) {
+    public void xianshi_hb(int idx, String jbzhi_xianshi, boolean isxianshi, int zangbei, int islock) {//显示装备信息
+        switch (idx - 1) {
             case 0:
                 tv_jbshux1_hb.setText(Html.fromHtml(jbzhi_xianshi));
                 break;
