@@ -229,8 +229,7 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     public void sys_chuli(String re1) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re1);
+        JSONObject json = JSON.parseObject(re1);
         int type = json.getIntValue("type");
         // Types other than 0 and 1 are ignored.
         switch (type) {
@@ -273,8 +272,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 
     public void chonglianhuilai(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
+        JSONObject json = JSON.parseObject(re);
         int type = json.getInteger("ret").intValue();
         // Any ret other than 0 keeps the reconnect dialog open and only shows a toast.
         if (type == 0) {
@@ -587,8 +585,7 @@ public class Main extends Activity implements View.OnClickListener {
 
     //离线收益
     public void lixianxinxi(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
+        JSONObject json = JSON.parseObject(re);
         int type = json.getInteger("ret").intValue();
         // Any answer, also a refusal, stops the dot loop and lets the confirm button close the
         // offline dialog.
@@ -616,16 +613,14 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     public void getcanuse(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
+        JSONObject json = JSON.parseObject(re);
         int type = json.getInteger("type").intValue();
         int sv = json.getInteger("ret").intValue();
     }
 
     //更新
     public void tongzhi(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
+        JSONObject json = JSON.parseObject(re);
         int type = json.getInteger("ret").intValue();
         // Only ret 0 shows the log text.
         if (type == 0) {
