@@ -228,8 +228,8 @@ public class Main extends Activity implements View.OnClickListener {
         Login.ins.Send(str);
     }
 
-    public void sys_chuli(String re1) throws JSONException {
-        JSONObject json = JSON.parseObject(re1);
+    public void sys_chuli(String re) throws JSONException {
+        JSONObject json = JSON.parseObject(re);
         int type = json.getIntValue("type");
         // Types other than 0 and 1 are ignored.
         switch (type) {
@@ -273,9 +273,9 @@ public class Main extends Activity implements View.OnClickListener {
 
     public void chonglianhuilai(String re) throws JSONException {
         JSONObject json = JSON.parseObject(re);
-        int type = json.getInteger("ret").intValue();
+        int ret = json.getInteger("ret").intValue();
         // Any ret other than 0 keeps the reconnect dialog open and only shows a toast.
-        if (type == 0) {
+        if (ret == 0) {
             Login.ins.builder_chonglian.cancel();
             Login.ins.chonglian = 0;                      //允许发送
             Login.ins.closeee = 0;
@@ -586,11 +586,11 @@ public class Main extends Activity implements View.OnClickListener {
     //离线收益
     public void lixianxinxi(String re) throws JSONException {
         JSONObject json = JSON.parseObject(re);
-        int type = json.getInteger("ret").intValue();
+        int ret = json.getInteger("ret").intValue();
         // Any answer, also a refusal, stops the dot loop and lets the confirm button close the
         // offline dialog.
         guanbi = true;
-        if (type == 0) {
+        if (ret == 0) {
             // getInteger returns null for a missing key, and unboxing that to int throws. So
             // offtime, wnum, fnum, type and mapz must be present, while allnum falls back to 0.
             int time = json.getInteger("offtime");
@@ -615,15 +615,15 @@ public class Main extends Activity implements View.OnClickListener {
     public void getcanuse(String re) throws JSONException {
         JSONObject json = JSON.parseObject(re);
         int type = json.getInteger("type").intValue();
-        int sv = json.getInteger("ret").intValue();
+        int ret = json.getInteger("ret").intValue();
     }
 
     //更新
     public void tongzhi(String re) throws JSONException {
         JSONObject json = JSON.parseObject(re);
-        int type = json.getInteger("ret").intValue();
+        int ret = json.getInteger("ret").intValue();
         // Only ret 0 shows the log text.
-        if (type == 0) {
+        if (ret == 0) {
             String log = json.getString("log");
             tv_banben.setText(Html.fromHtml(idea.FormatStr(log)));
 
