@@ -597,18 +597,18 @@ public class Main extends Activity implements View.OnClickListener {
             int qian = json.getIntValue("allnum");
             int wnum = json.getInteger("wnum");
             int lnum = json.getInteger("fnum");
-            int type1 = json.getInteger("type");
-            int id1 = json.getInteger("mapz");
-            JSONObject json1 = json.getJSONObject("nums");
+            int type = json.getInteger("type");
+            int zhang = json.getInteger("mapz");
+            JSONObject nums = json.getJSONObject("nums");
             tv_didian.setVisibility(View.GONE);
-            String didian1 = "离线地图:" + ice.zhandou.lixian_type(type1, id1) + "<br>一共遇见了:#2" + qian + "个怪#a<br>" + "　战胜:#2" + wnum + "场#a,战败:#0" + lnum + "场#a";
+            String didian = "离线地图:" + ice.zhandou.lixian_type(type, zhang) + "<br>一共遇见了:#2" + qian + "个怪#a<br>" + "　战胜:#2" + wnum + "场#a,战败:#0" + lnum + "场#a";
             JSONArray arr = json.getJSONArray("reward");
-            String shouyi1 = "<br>一共掉落#2装备:" + json1.getIntValue("all") + "件#a,其中有#2" + json1.getIntValue("out") + "件已自动出售#a";
-            shouyi1 = shouyi1 + "<br>" + idea.jl_str(arr, "累计获得:", false);
+            String shouyi = "<br>一共掉落#2装备:" + nums.getIntValue("all") + "件#a,其中有#2" + nums.getIntValue("out") + "件已自动出售#a";
+            shouyi = shouyi + "<br>" + idea.jl_str(arr, "累计获得:", false);
             String shijian = "本次有效离线时间:#2" + idea.time11(time) + "#a";
             tv_time.setText(Html.fromHtml(idea.FormatStr(shijian)));
-            tv_cishu.setText(Html.fromHtml(idea.FormatStr(didian1)));
-            tv_diaoluo.setText(Html.fromHtml(idea.FormatStr(shouyi1)));
+            tv_cishu.setText(Html.fromHtml(idea.FormatStr(didian)));
+            tv_diaoluo.setText(Html.fromHtml(idea.FormatStr(shouyi)));
         }
     }
 
