@@ -118,14 +118,14 @@ public class Main extends Activity implements View.OnClickListener {
 
 
     Dialog builder_zb, builder_candan;
-    TextView tv_chonglian, tv_chonglian1, tv_zz, tv_neirong;
+    TextView tv_chonglian, tv_tuichu, tv_zz, tv_neirong;
     TextView tv_didian, tv_diaoluo, tv_time, tv_cishu, tv_qued;
     LinearLayout ly_zhujiemian, ly_renwu, ly_guai;
     View view_caidan, view_lx;
     WindowManager.LayoutParams params1;
     /**
      * Created while the activity is constructed on the main thread, so it is bound to the main
-     * looper and the worker threads in dutiao_kaishi11 can update views through it.
+     * looper and the worker threads in dutiao_kaishi can update views through it.
      */
     public Handler handler = new Handler() {
         @SuppressLint("SetTextI18n")
@@ -137,15 +137,15 @@ public class Main extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     tv_didian.setText("离线收益统计中,请稍等..");
-                    dutiao_kaishi11(2);
+                    dutiao_kaishi(2);
                     break;
                 case 2:
                     tv_didian.setText("离线收益统计中,请稍等...");
-                    dutiao_kaishi11(3);
+                    dutiao_kaishi(3);
                     break;
                 case 3:
                     tv_didian.setText("离线收益统计中,请稍等.");
-                    dutiao_kaishi11(1);
+                    dutiao_kaishi(1);
                     break;
                 default:
                     break;
@@ -479,7 +479,7 @@ public class Main extends Activity implements View.OnClickListener {
         Login.ins.builder_chonglian.setCanceledOnTouchOutside(false);
         Login.ins.builder_chonglian.setCancelable(false);
         tv_chonglian = (TextView) mDialogView.findViewById(R.id.bt_start);          //重联
-        tv_chonglian1 = (TextView) mDialogView.findViewById(R.id.bt_start1);        //退出游戏
+        tv_tuichu = (TextView) mDialogView.findViewById(R.id.bt_start1);        //退出游戏
         TextView tv_title = (TextView) mDialogView.findViewById(R.id.tv_title);
         tv_title.setText(Html.fromHtml(title));
         tv_zz = (TextView) mDialogView.findViewById(R.id.tv_zz);
@@ -489,7 +489,7 @@ public class Main extends Activity implements View.OnClickListener {
         // reconnect listener below is still attached.
         tv_chonglian.setVisibility(View.GONE);
         tv_zz.setVisibility(View.GONE);
-        tv_chonglian1.setText("退出游戏");
+        tv_tuichu.setText("退出游戏");
         tv_chonglian.setOnClickListener(v -> {
             if (caozuojiange == 0) {
                 caozuojiange = 1;
@@ -514,7 +514,7 @@ public class Main extends Activity implements View.OnClickListener {
                 }, 1000);
             }
         });
-        tv_chonglian1.setOnClickListener(v -> {
+        tv_tuichu.setOnClickListener(v -> {
             tuichu();
         });
     }
@@ -542,7 +542,7 @@ public class Main extends Activity implements View.OnClickListener {
         // Reset so that the dot loop runs and the confirm button refuses to close until
         // lixianxinxi reports a result.
         guanbi = false;
-        dutiao_kaishi11(1);
+        dutiao_kaishi(1);
         tv_qued.setOnClickListener(v -> {
             if (guanbi) {
                 builder_c.cancel();
@@ -557,7 +557,7 @@ public class Main extends Activity implements View.OnClickListener {
      * three frames takes about 900 ms. guanbi is checked after the sleep, so a result that arrives
      * mid-sleep stops the loop before the next frame.
      */
-    private void dutiao_kaishi11(int i) {
+    private void dutiao_kaishi(int i) {
         new Thread() {
             @Override
             public void run() {
