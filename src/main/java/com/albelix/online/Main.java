@@ -455,7 +455,7 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     //自动重连窗口
-    public void zidongchonglian(int type, String title, String str, boolean b, long l) {
+    public void zidongchonglian(int gao, String title, String str, boolean b, long l) {
         // 1 marks a reconnect in progress; chonglianhuilai sets it back to 0 to allow sending
         // again.
         Login.ins.chonglian = 1;
@@ -467,14 +467,14 @@ public class Main extends Activity implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         Display m = getWindowManager().getDefaultDisplay();
         lp.width = (int) (m.getWidth() * 0.8);
-        // Same height rule as tanchuang_show: 0 becomes 4 and 8 or more becomes 8, so type 5 gives
+        // Same height rule as tanchuang_show: 0 becomes 4 and 8 or more becomes 8, so gao 5 gives
         // 49% of the screen height.
-        if (type == 0) {
-            type = 4;
-        } else if (type >= 8) {
-            type = 8;
+        if (gao == 0) {
+            gao = 4;
+        } else if (gao >= 8) {
+            gao = 8;
         }
-        lp.height = (int) (m.getHeight() * 0.1 * (type - 0.1));
+        lp.height = (int) (m.getHeight() * 0.1 * (gao - 0.1));
         Login.ins.builder_chonglian.show();
         Login.ins.builder_chonglian.setCanceledOnTouchOutside(false);
         Login.ins.builder_chonglian.setCancelable(false);
