@@ -61,7 +61,7 @@ public class Idea {
 	/**
 	 * Same split with no hour padding: 3725 gives "1:02:05". Hours do not wrap at 24.
 	 */
-	public String time11(long time_value){
+	public String time_shichang(long time_value){
 		
 		if(time_value > 0){
 			

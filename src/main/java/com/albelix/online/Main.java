@@ -605,7 +605,7 @@ public class Main extends Activity implements View.OnClickListener {
             JSONArray arr = json.getJSONArray("reward");
             String shouyi = "<br>一共掉落#2装备:" + nums.getIntValue("all") + "件#a,其中有#2" + nums.getIntValue("out") + "件已自动出售#a";
             shouyi = shouyi + "<br>" + idea.jl_str(arr, "累计获得:", false);
-            String shijian = "本次有效离线时间:#2" + idea.time11(time) + "#a";
+            String shijian = "本次有效离线时间:#2" + idea.time_shichang(time) + "#a";
             tv_time.setText(Html.fromHtml(idea.FormatStr(shijian)));
             tv_cishu.setText(Html.fromHtml(idea.FormatStr(didian)));
             tv_diaoluo.setText(Html.fromHtml(idea.FormatStr(shouyi)));
