@@ -599,7 +599,7 @@ public class Idea {
 	 * drops leading zeros, so the hex may be shorter than 32 characters and does not match
 	 * getFileMd5 as text.
 	 */
-	public static String getFileMD55(String filePath) {      
+	public static String getFileMd5Unpadded(String filePath) {      
         File file = new File(filePath);      
         if(!file.isFile()){     
             return null;               
