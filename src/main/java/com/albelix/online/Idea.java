@@ -130,12 +130,12 @@ public class Idea {
 	}
 	
 	/**
-	 * Joins the type 1 name for zb_jie(_id2) with the type 2 name for _id3. _id2 must parse as an
+	 * Joins the type 1 name for zb_jie(_lv) with the type 2 name for _eid. _lv must parse as an
 	 * int. If either row is missing, the result is 未知物品.
 	 */
-	public String zb_name(String _id2,String _id3){
+	public String zb_name(String _lv,String _eid){
 		String sql = " select a.name||b.name as `name` from `main`.`items` as a INNER join `main`.`items` as b where a.`type` = 1 and a.`iid` = ? and b.`type` = 2 and b.`iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(Main.ice.zbeibao.zb_jie(Integer.parseInt(_id2))), _id3});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(Main.ice.zbeibao.zb_jie(Integer.parseInt(_lv))), _eid});
 		String name = "未知物品";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -143,9 +143,9 @@ public class Idea {
 		return name;
 	}
 	
-	public String item_name(String _type,String _id1){
+	public String item_name(String _type,String _id){
 		String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id1});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id});
 		String name = "未知物品";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -153,9 +153,9 @@ public class Idea {
 		return name;
 	}
 	
-	public String ad_name(String _type,String _id1){
+	public String ad_name(String _type,String _id){
 		String sql = "SELECT * FROM `main`.`adinfo` WHERE `type` = ? AND `iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id1});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id});
 		String name = "未知";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -166,9 +166,9 @@ public class Idea {
 	/**
 	 * Joins the type 4 and type 5 names, as zb_name does.
 	 */
-	public String guai_name(String _type,String _id2){
+	public String guai_name(String _type,String _pz){
 		String sql = " select a.`name`||b.`name` as `name` from `main`.`items` as a INNER join `main`.`items` as b where a.`type` = 4 and a.`iid` = ? and b.`type` = 5 and b.`iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id2});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _pz});
 		String name = "未知物品";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -470,9 +470,9 @@ public class Idea {
         return jl_js ;
 	}
 	
-	public JSONObject bendichaxun(int _id1, int iid) {		
+	public JSONObject bendichaxun(int _type, int iid) {		
 		String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
-		JSONArray ckjm_js = QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(_id1), String.valueOf(iid)});		
+		JSONArray ckjm_js = QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(_type), String.valueOf(iid)});		
 		JSONObject ckjm_js1 = ckjm_js.getJSONObject(0);		
         return ckjm_js1 ;
 	}
