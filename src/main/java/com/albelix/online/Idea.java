@@ -1211,20 +1211,20 @@ public class Idea {
 			return true;
 		}
 		if(b%100 == 1){
-			int old1 = a/10000;
-			int old2 = b/10000;
+			int year_a = a/10000;
+			int year_b = b/10000;
 			
-			int old3 = (a%10000)/100;
-			int old5 = a%100;
+			int month_a = (a%10000)/100;
+			int day_a = a%100;
 			
-			int old6 = (b%10000)/100;
+			int month_b = (b%10000)/100;
 			
-			int maxDay = getMaxDay(old1, old3);
-			if(maxDay == old5){
-				if(old6-old3 == 1 && old2 == old1){
+			int maxDay = getMaxDay(year_a, month_a);
+			if(maxDay == day_a){
+				if(month_b-month_a == 1 && year_b == year_a){
 					return true;
-				}else if(old6 == 1 && old3 == 12){
-					if(old2-old1==1){
+				}else if(month_b == 1 && month_a == 12){
+					if(year_b-year_a==1){
 						return true;
 					}
 				}
