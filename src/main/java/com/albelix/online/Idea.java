@@ -473,8 +473,7 @@ public class Idea {
 	public JSONObject bendichaxun(int _type, int iid) {		
 		String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
 		JSONArray ckjm_js = QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(_type), String.valueOf(iid)});		
-		JSONObject ckjm_js1 = ckjm_js.getJSONObject(0);		
-        return ckjm_js1 ;
+        return ckjm_js.getJSONObject(0);
 	}
    
 	/**
@@ -492,8 +491,7 @@ public class Idea {
             cursor_r.moveToNext();
         }
         cursor_r.close();
-        int _columnvalues1 = Integer.parseInt(resultssum);
-        return _columnvalues1;
+        return Integer.parseInt(resultssum);
 	}
 	/**
 	 * Changes only an existing row; if none matches, nothing is inserted.
