@@ -116,17 +116,17 @@ public class Idea {
 	 * "" is returned.
 	 */
 	public String query(DbHelper _dbHelper,String _columnindex_str, int _id) {		
-		String _columnvalues1 = new String();
+		String _columnvalue = new String();
         db_gong = _dbHelper.getWritableDatabase();
         Cursor cursor_r = db_gong.query("tb_biao", new String[]{_columnindex_str}, "_id" + "=" + _id, null, null, null, null);
-        int index1 = cursor_r.getColumnIndex(_columnindex_str);
+        int index = cursor_r.getColumnIndex(_columnindex_str);
         cursor_r.moveToFirst();
         while (!cursor_r.isAfterLast()) {
-            _columnvalues1 = cursor_r.getString(index1);
+            _columnvalue = cursor_r.getString(index);
             cursor_r.moveToNext();
         }
         cursor_r.close();
-        return _columnvalues1;
+        return _columnvalue;
 	}
 	
 	/**
@@ -311,10 +311,10 @@ public class Idea {
 			}			
 			
 			String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
-			JSONArray jl_js2 = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{type, id});
+			JSONArray item_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{type, id});
 			// The first row is read without a size check, so every type/id pair must exist in
 			// items.
-			String name = jl_js2.getJSONObject(0).getString("name");
+			String name = item_js.getJSONObject(0).getString("name");
 			
 			String num = jl_js.getJSONObject(i).getString("num");
 			
@@ -441,7 +441,7 @@ public class Idea {
         while (!cursor_r.isAfterLast()) {
             
         	int colums=cursor_r.getColumnCount();
-        	JSONObject jl_js1 =new JSONObject();
+        	JSONObject row =new JSONObject();
         	
             for(int j=0;j<colums;j++){
                 String cols_name=cursor_r.getColumnName(j);
@@ -449,9 +449,9 @@ public class Idea {
                 	try{
                 		String cols_value=cursor_r.getString(j);
                     	if(cols_value!=null){
-    						jl_js1.put(cursor_r.getColumnName(j),cursor_r.getString(j));	                                	
+    						row.put(cursor_r.getColumnName(j),cursor_r.getString(j));	                                	
     	                    }else{
-    	                    	jl_js1.put(cursor_r.getColumnName(j),"");	
+    	                    	row.put(cursor_r.getColumnName(j),"");	
     	                    }
                 	}catch(Exception e){
                 	}
@@ -459,7 +459,7 @@ public class Idea {
                     }	                             
             }
             
-            jl_js.add(jl_js1);
+            jl_js.add(row);
           
 			cursor_r.moveToNext();
         }
@@ -484,10 +484,10 @@ public class Idea {
         String resultssum = "";
         db_gong = _dbHelper.getWritableDatabase();
         Cursor cursor_r = db_gong.query("tb_biao", new String[]{_columnindex_str}, "_id" + "=" + _id, null, null, null, null);
-        int index1 = cursor_r.getColumnIndex(_columnindex_str);
+        int index = cursor_r.getColumnIndex(_columnindex_str);
         cursor_r.moveToFirst();
         while (!cursor_r.isAfterLast()) {
-        	resultssum   = cursor_r.getString(index1);
+        	resultssum   = cursor_r.getString(index);
             cursor_r.moveToNext();
         }
         cursor_r.close();
