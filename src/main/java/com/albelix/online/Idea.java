@@ -1129,24 +1129,24 @@ public class Idea {
 	 * must fit an int.
 	 */
 	public double chu(String a, String b) {
-		int a1 = a.length();
-		int a2 = b.length();
-		int c = a2 - a1;
-		double a9 = 0.0;
+		int alen = a.length();
+		int blen = b.length();
+		int c = blen - alen;
+		double result = 0.0;
 		if(c>=4)
 		{
-			a9 = 0;
+			result = 0;
 		}
 		else
 		{
 			c = 4-c;
 		
-			double x = 1.0*Integer.parseInt(a.substring(0,c>a1?a1:c));
-			a9 = x/Integer.parseInt(b.substring(0,4>a2?a2:4));
+			double x = 1.0*Integer.parseInt(a.substring(0,c>alen?alen:c));
+			result = x/Integer.parseInt(b.substring(0,4>blen?blen:4));
 			
 		}
-		a9 = double_3w(a9);
-		return a9;
+		result = double_3w(result);
+		return result;
 	}
 	
 	public double double_3w(double s1){
