@@ -779,16 +779,16 @@ public class Idea {
 	 * new BigDecimal(double) keeps the exact binary value, so a half the double cannot hold
 	 * exactly may round down. The same holds for double_2w and double_3w.
 	 */
-	public double double_1w(double s1){
-		BigDecimal bd = new BigDecimal(s1);
+	public double double_1w(double num){
+		BigDecimal bd = new BigDecimal(num);
 		BigDecimal bd1 = bd.setScale(1, BigDecimal.ROUND_HALF_UP); 
 		double value =  bd1.doubleValue();
 		
 		return value;
 	}
 	
-	public double double_2w(double s1){
-		BigDecimal bd = new BigDecimal(s1);
+	public double double_2w(double num){
+		BigDecimal bd = new BigDecimal(num);
 		BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP); 
 		double value =  bd1.doubleValue();
 		
@@ -1149,8 +1149,8 @@ public class Idea {
 		return result;
 	}
 	
-	public double double_3w(double s1){
-		BigDecimal bd = new BigDecimal(s1);
+	public double double_3w(double num){
+		BigDecimal bd = new BigDecimal(num);
 		BigDecimal bd1 = bd.setScale(3, BigDecimal.ROUND_HALF_UP); 
 		double value =  bd1.doubleValue();
 		
@@ -1274,11 +1274,11 @@ public class Idea {
 		
 		int j_h,j_m,j_s;
 		
-		int time1 = (int) (time+28800);
+		int time_bj = (int) (time+28800);
 		
-		j_h = time1/(3600)%24;
-		j_m = time1%3600/60;
-		j_s = time1%60;
+		j_h = time_bj/(3600)%24;
+		j_m = time_bj%3600/60;
+		j_s = time_bj%60;
 		
 		String h_s,m_s,s_s;
 		h_s = j_h+"";
