@@ -122,7 +122,7 @@ public class Main extends Activity implements View.OnClickListener {
     TextView tv_didian, tv_diaoluo, tv_time, tv_cishu, tv_qued;
     LinearLayout ly_zhujiemian, ly_renwu, ly_guai;
     View view_caidan, view_lx;
-    WindowManager.LayoutParams params1;
+    WindowManager.LayoutParams params;
     /**
      * Created while the activity is constructed on the main thread, so it is bound to the main
      * looper and the worker threads in dutiao_kaishi can update views through it.
@@ -172,10 +172,10 @@ public class Main extends Activity implements View.OnClickListener {
         // back through ice.
         ice = this;
         init_jichu();                                                               //初始化主界面
-        params1 = getWindow().getAttributes();
+        params = getWindow().getAttributes();
         // Keeps the screen on while this activity's window is shown.
-        params1.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        getWindow().setAttributes(params1);
+        params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        getWindow().setAttributes(params);
 
         // The attr request for Login.jid is sent from a worker thread after a 10 ms pause, off the
         // main thread.
