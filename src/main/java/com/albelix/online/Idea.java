@@ -61,7 +61,7 @@ public class Idea {
 	/**
 	 * Same split with no hour padding: 3725 gives "1:02:05". Hours do not wrap at 24.
 	 */
-	public String time11(long time_value){
+	public String time_shichang(long time_value){
 		
 		if(time_value > 0){
 			
@@ -116,26 +116,26 @@ public class Idea {
 	 * "" is returned.
 	 */
 	public String query(DbHelper _dbHelper,String _columnindex_str, int _id) {		
-		String _columnvalues1 = new String();
+		String _columnvalue = new String();
         db_gong = _dbHelper.getWritableDatabase();
         Cursor cursor_r = db_gong.query("tb_biao", new String[]{_columnindex_str}, "_id" + "=" + _id, null, null, null, null);
-        int index1 = cursor_r.getColumnIndex(_columnindex_str);
+        int index = cursor_r.getColumnIndex(_columnindex_str);
         cursor_r.moveToFirst();
         while (!cursor_r.isAfterLast()) {
-            _columnvalues1 = cursor_r.getString(index1);
+            _columnvalue = cursor_r.getString(index);
             cursor_r.moveToNext();
         }
         cursor_r.close();
-        return _columnvalues1;
+        return _columnvalue;
 	}
 	
 	/**
-	 * Joins the type 1 name for zb_jie(_id2) with the type 2 name for _id3. _id2 must parse as an
+	 * Joins the type 1 name for zb_jie(_lv) with the type 2 name for _eid. _lv must parse as an
 	 * int. If either row is missing, the result is 未知物品.
 	 */
-	public String zb_name(String _id2,String _id3){
+	public String zb_name(String _lv,String _eid){
 		String sql = " select a.name||b.name as `name` from `main`.`items` as a INNER join `main`.`items` as b where a.`type` = 1 and a.`iid` = ? and b.`type` = 2 and b.`iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(Main.ice.zbeibao.zb_jie(Integer.parseInt(_id2))), _id3});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(Main.ice.zbeibao.zb_jie(Integer.parseInt(_lv))), _eid});
 		String name = "未知物品";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -143,9 +143,9 @@ public class Idea {
 		return name;
 	}
 	
-	public String item_name(String _type,String _id1){
+	public String item_name(String _type,String _id){
 		String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id1});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id});
 		String name = "未知物品";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -153,9 +153,9 @@ public class Idea {
 		return name;
 	}
 	
-	public String ad_name(String _type,String _id1){
+	public String ad_name(String _type,String _id){
 		String sql = "SELECT * FROM `main`.`adinfo` WHERE `type` = ? AND `iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id1});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id});
 		String name = "未知";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -166,9 +166,9 @@ public class Idea {
 	/**
 	 * Joins the type 4 and type 5 names, as zb_name does.
 	 */
-	public String guai_name(String _type,String _id2){
+	public String guai_name(String _type,String _pz){
 		String sql = " select a.`name`||b.`name` as `name` from `main`.`items` as a INNER join `main`.`items` as b where a.`type` = 4 and a.`iid` = ? and b.`type` = 5 and b.`iid` = ?";
-		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _id2});
+		JSONArray jl_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{_type, _pz});
 		String name = "未知物品";
 		if(jl_js.size() > 0){
 			name = jl_js.getJSONObject(0).getString("name");
@@ -311,10 +311,10 @@ public class Idea {
 			}			
 			
 			String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
-			JSONArray jl_js2 = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{type, id});
+			JSONArray item_js = Main.idea.QueryToJson(Main.sql_demo,sql,new String[]{type, id});
 			// The first row is read without a size check, so every type/id pair must exist in
 			// items.
-			String name = jl_js2.getJSONObject(0).getString("name");
+			String name = item_js.getJSONObject(0).getString("name");
 			
 			String num = jl_js.getJSONObject(i).getString("num");
 			
@@ -441,7 +441,7 @@ public class Idea {
         while (!cursor_r.isAfterLast()) {
             
         	int colums=cursor_r.getColumnCount();
-        	JSONObject jl_js1 =new JSONObject();
+        	JSONObject row =new JSONObject();
         	
             for(int j=0;j<colums;j++){
                 String cols_name=cursor_r.getColumnName(j);
@@ -449,9 +449,9 @@ public class Idea {
                 	try{
                 		String cols_value=cursor_r.getString(j);
                     	if(cols_value!=null){
-    						jl_js1.put(cursor_r.getColumnName(j),cursor_r.getString(j));	                                	
+    						row.put(cursor_r.getColumnName(j),cursor_r.getString(j));	                                	
     	                    }else{
-    	                    	jl_js1.put(cursor_r.getColumnName(j),"");	
+    	                    	row.put(cursor_r.getColumnName(j),"");	
     	                    }
                 	}catch(Exception e){
                 	}
@@ -459,7 +459,7 @@ public class Idea {
                     }	                             
             }
             
-            jl_js.add(jl_js1);
+            jl_js.add(row);
           
 			cursor_r.moveToNext();
         }
@@ -470,11 +470,10 @@ public class Idea {
         return jl_js ;
 	}
 	
-	public JSONObject bendichaxun(int _id1, int iid) {		
+	public JSONObject bendichaxun(int _type, int iid) {		
 		String sql = "SELECT * FROM `main`.`items` WHERE `type` = ? AND `iid` = ?";
-		JSONArray ckjm_js = QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(_id1), String.valueOf(iid)});		
-		JSONObject ckjm_js1 = ckjm_js.getJSONObject(0);		
-        return ckjm_js1 ;
+		JSONArray ckjm_js = QueryToJson(Main.sql_demo,sql,new String[]{String.valueOf(_type), String.valueOf(iid)});		
+        return ckjm_js.getJSONObject(0);
 	}
    
 	/**
@@ -485,15 +484,14 @@ public class Idea {
         String resultssum = "";
         db_gong = _dbHelper.getWritableDatabase();
         Cursor cursor_r = db_gong.query("tb_biao", new String[]{_columnindex_str}, "_id" + "=" + _id, null, null, null, null);
-        int index1 = cursor_r.getColumnIndex(_columnindex_str);
+        int index = cursor_r.getColumnIndex(_columnindex_str);
         cursor_r.moveToFirst();
         while (!cursor_r.isAfterLast()) {
-        	resultssum   = cursor_r.getString(index1);
+        	resultssum   = cursor_r.getString(index);
             cursor_r.moveToNext();
         }
         cursor_r.close();
-        int _columnvalues1 = Integer.parseInt(resultssum);
-        return _columnvalues1;
+        return Integer.parseInt(resultssum);
 	}
 	/**
 	 * Changes only an existing row; if none matches, nothing is inserted.
@@ -599,7 +597,7 @@ public class Idea {
 	 * drops leading zeros, so the hex may be shorter than 32 characters and does not match
 	 * getFileMd5 as text.
 	 */
-	public static String getFileMD55(String filePath) {      
+	public static String getFileMd5Unpadded(String filePath) {      
         File file = new File(filePath);      
         if(!file.isFile()){     
             return null;               
@@ -781,16 +779,16 @@ public class Idea {
 	 * new BigDecimal(double) keeps the exact binary value, so a half the double cannot hold
 	 * exactly may round down. The same holds for double_2w and double_3w.
 	 */
-	public double double_1w(double s1){
-		BigDecimal bd = new BigDecimal(s1);
+	public double double_1w(double num){
+		BigDecimal bd = new BigDecimal(num);
 		BigDecimal bd1 = bd.setScale(1, BigDecimal.ROUND_HALF_UP); 
 		double value =  bd1.doubleValue();
 		
 		return value;
 	}
 	
-	public double double_2w(double s1){
-		BigDecimal bd = new BigDecimal(s1);
+	public double double_2w(double num){
+		BigDecimal bd = new BigDecimal(num);
 		BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP); 
 		double value =  bd1.doubleValue();
 		
@@ -1131,28 +1129,28 @@ public class Idea {
 	 * must fit an int.
 	 */
 	public double chu(String a, String b) {
-		int a1 = a.length();
-		int a2 = b.length();
-		int c = a2 - a1;
-		double a9 = 0.0;
+		int alen = a.length();
+		int blen = b.length();
+		int c = blen - alen;
+		double result = 0.0;
 		if(c>=4)
 		{
-			a9 = 0;
+			result = 0;
 		}
 		else
 		{
 			c = 4-c;
 		
-			double x = 1.0*Integer.parseInt(a.substring(0,c>a1?a1:c));
-			a9 = x/Integer.parseInt(b.substring(0,4>a2?a2:4));
+			double x = 1.0*Integer.parseInt(a.substring(0,c>alen?alen:c));
+			result = x/Integer.parseInt(b.substring(0,4>blen?blen:4));
 			
 		}
-		a9 = double_3w(a9);
-		return a9;
+		result = double_3w(result);
+		return result;
 	}
 	
-	public double double_3w(double s1){
-		BigDecimal bd = new BigDecimal(s1);
+	public double double_3w(double num){
+		BigDecimal bd = new BigDecimal(num);
 		BigDecimal bd1 = bd.setScale(3, BigDecimal.ROUND_HALF_UP); 
 		double value =  bd1.doubleValue();
 		
@@ -1211,20 +1209,20 @@ public class Idea {
 			return true;
 		}
 		if(b%100 == 1){
-			int old1 = a/10000;
-			int old2 = b/10000;
+			int year_a = a/10000;
+			int year_b = b/10000;
 			
-			int old3 = (a%10000)/100;
-			int old5 = a%100;
+			int month_a = (a%10000)/100;
+			int day_a = a%100;
 			
-			int old6 = (b%10000)/100;
+			int month_b = (b%10000)/100;
 			
-			int maxDay = getMaxDay(old1, old3);
-			if(maxDay == old5){
-				if(old6-old3 == 1 && old2 == old1){
+			int maxDay = getMaxDay(year_a, month_a);
+			if(maxDay == day_a){
+				if(month_b-month_a == 1 && year_b == year_a){
 					return true;
-				}else if(old6 == 1 && old3 == 12){
-					if(old2-old1==1){
+				}else if(month_b == 1 && month_a == 12){
+					if(year_b-year_a==1){
 						return true;
 					}
 				}
@@ -1276,11 +1274,11 @@ public class Idea {
 		
 		int j_h,j_m,j_s;
 		
-		int time1 = (int) (time+28800);
+		int time_bj = (int) (time+28800);
 		
-		j_h = time1/(3600)%24;
-		j_m = time1%3600/60;
-		j_s = time1%60;
+		j_h = time_bj/(3600)%24;
+		j_m = time_bj%3600/60;
+		j_s = time_bj%60;
 		
 		String h_s,m_s,s_s;
 		h_s = j_h+"";

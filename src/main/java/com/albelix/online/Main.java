@@ -118,14 +118,14 @@ public class Main extends Activity implements View.OnClickListener {
 
 
     Dialog builder_zb, builder_candan;
-    TextView tv_chonglian, tv_chonglian1, tv_zz, tv_neirong;
+    TextView tv_chonglian, tv_tuichu, tv_zz, tv_neirong;
     TextView tv_didian, tv_diaoluo, tv_time, tv_cishu, tv_qued;
     LinearLayout ly_zhujiemian, ly_renwu, ly_guai;
     View view_caidan, view_lx;
-    WindowManager.LayoutParams params1;
+    WindowManager.LayoutParams params;
     /**
      * Created while the activity is constructed on the main thread, so it is bound to the main
-     * looper and the worker threads in dutiao_kaishi11 can update views through it.
+     * looper and the worker threads in dutiao_kaishi can update views through it.
      */
     public Handler handler = new Handler() {
         @SuppressLint("SetTextI18n")
@@ -137,15 +137,15 @@ public class Main extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     tv_didian.setText("离线收益统计中,请稍等..");
-                    dutiao_kaishi11(2);
+                    dutiao_kaishi(2);
                     break;
                 case 2:
                     tv_didian.setText("离线收益统计中,请稍等...");
-                    dutiao_kaishi11(3);
+                    dutiao_kaishi(3);
                     break;
                 case 3:
                     tv_didian.setText("离线收益统计中,请稍等.");
-                    dutiao_kaishi11(1);
+                    dutiao_kaishi(1);
                     break;
                 default:
                     break;
@@ -172,10 +172,10 @@ public class Main extends Activity implements View.OnClickListener {
         // back through ice.
         ice = this;
         init_jichu();                                                               //初始化主界面
-        params1 = getWindow().getAttributes();
+        params = getWindow().getAttributes();
         // Keeps the screen on while this activity's window is shown.
-        params1.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        getWindow().setAttributes(params1);
+        params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        getWindow().setAttributes(params);
 
         // The attr request for Login.jid is sent from a worker thread after a 10 ms pause, off the
         // main thread.
@@ -228,9 +228,8 @@ public class Main extends Activity implements View.OnClickListener {
         Login.ins.Send(str);
     }
 
-    public void sys_chuli(String re1) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re1);
+    public void sys_chuli(String re) throws JSONException {
+        JSONObject json = JSON.parseObject(re);
         int type = json.getIntValue("type");
         // Types other than 0 and 1 are ignored.
         switch (type) {
@@ -273,11 +272,10 @@ public class Main extends Activity implements View.OnClickListener {
 
 
     public void chonglianhuilai(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
-        int type = json.getInteger("ret").intValue();
+        JSONObject json = JSON.parseObject(re);
+        int ret = json.getInteger("ret").intValue();
         // Any ret other than 0 keeps the reconnect dialog open and only shows a toast.
-        if (type == 0) {
+        if (ret == 0) {
             Login.ins.builder_chonglian.cancel();
             Login.ins.chonglian = 0;                      //允许发送
             Login.ins.closeee = 0;
@@ -457,7 +455,7 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     //自动重连窗口
-    public void zidongchonglian(int type, String title, String str, boolean b, long l) {
+    public void zidongchonglian(int gao, String title, String str, boolean b, long l) {
         // 1 marks a reconnect in progress; chonglianhuilai sets it back to 0 to allow sending
         // again.
         Login.ins.chonglian = 1;
@@ -469,19 +467,19 @@ public class Main extends Activity implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         Display m = getWindowManager().getDefaultDisplay();
         lp.width = (int) (m.getWidth() * 0.8);
-        // Same height rule as tanchuang_show: 0 becomes 4 and 8 or more becomes 8, so type 5 gives
+        // Same height rule as tanchuang_show: 0 becomes 4 and 8 or more becomes 8, so gao 5 gives
         // 49% of the screen height.
-        if (type == 0) {
-            type = 4;
-        } else if (type >= 8) {
-            type = 8;
+        if (gao == 0) {
+            gao = 4;
+        } else if (gao >= 8) {
+            gao = 8;
         }
-        lp.height = (int) (m.getHeight() * 0.1 * (type - 0.1));
+        lp.height = (int) (m.getHeight() * 0.1 * (gao - 0.1));
         Login.ins.builder_chonglian.show();
         Login.ins.builder_chonglian.setCanceledOnTouchOutside(false);
         Login.ins.builder_chonglian.setCancelable(false);
         tv_chonglian = (TextView) mDialogView.findViewById(R.id.bt_start);          //重联
-        tv_chonglian1 = (TextView) mDialogView.findViewById(R.id.bt_start1);        //退出游戏
+        tv_tuichu = (TextView) mDialogView.findViewById(R.id.bt_start1);        //退出游戏
         TextView tv_title = (TextView) mDialogView.findViewById(R.id.tv_title);
         tv_title.setText(Html.fromHtml(title));
         tv_zz = (TextView) mDialogView.findViewById(R.id.tv_zz);
@@ -491,7 +489,7 @@ public class Main extends Activity implements View.OnClickListener {
         // reconnect listener below is still attached.
         tv_chonglian.setVisibility(View.GONE);
         tv_zz.setVisibility(View.GONE);
-        tv_chonglian1.setText("退出游戏");
+        tv_tuichu.setText("退出游戏");
         tv_chonglian.setOnClickListener(v -> {
             if (caozuojiange == 0) {
                 caozuojiange = 1;
@@ -516,7 +514,7 @@ public class Main extends Activity implements View.OnClickListener {
                 }, 1000);
             }
         });
-        tv_chonglian1.setOnClickListener(v -> {
+        tv_tuichu.setOnClickListener(v -> {
             tuichu();
         });
     }
@@ -544,7 +542,7 @@ public class Main extends Activity implements View.OnClickListener {
         // Reset so that the dot loop runs and the confirm button refuses to close until
         // lixianxinxi reports a result.
         guanbi = false;
-        dutiao_kaishi11(1);
+        dutiao_kaishi(1);
         tv_qued.setOnClickListener(v -> {
             if (guanbi) {
                 builder_c.cancel();
@@ -559,7 +557,7 @@ public class Main extends Activity implements View.OnClickListener {
      * three frames takes about 900 ms. guanbi is checked after the sleep, so a result that arrives
      * mid-sleep stops the loop before the next frame.
      */
-    private void dutiao_kaishi11(int i) {
+    private void dutiao_kaishi(int i) {
         new Thread() {
             @Override
             public void run() {
@@ -587,48 +585,45 @@ public class Main extends Activity implements View.OnClickListener {
 
     //离线收益
     public void lixianxinxi(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
-        int type = json.getInteger("ret").intValue();
+        JSONObject json = JSON.parseObject(re);
+        int ret = json.getInteger("ret").intValue();
         // Any answer, also a refusal, stops the dot loop and lets the confirm button close the
         // offline dialog.
         guanbi = true;
-        if (type == 0) {
+        if (ret == 0) {
             // getInteger returns null for a missing key, and unboxing that to int throws. So
             // offtime, wnum, fnum, type and mapz must be present, while allnum falls back to 0.
             int time = json.getInteger("offtime");
             int qian = json.getIntValue("allnum");
             int wnum = json.getInteger("wnum");
             int lnum = json.getInteger("fnum");
-            int type1 = json.getInteger("type");
-            int id1 = json.getInteger("mapz");
-            JSONObject json1 = json.getJSONObject("nums");
+            int type = json.getInteger("type");
+            int zhang = json.getInteger("mapz");
+            JSONObject nums = json.getJSONObject("nums");
             tv_didian.setVisibility(View.GONE);
-            String didian1 = "离线地图:" + ice.zhandou.lixian_type(type1, id1) + "<br>一共遇见了:#2" + qian + "个怪#a<br>" + "　战胜:#2" + wnum + "场#a,战败:#0" + lnum + "场#a";
+            String didian = "离线地图:" + ice.zhandou.lixian_type(type, zhang) + "<br>一共遇见了:#2" + qian + "个怪#a<br>" + "　战胜:#2" + wnum + "场#a,战败:#0" + lnum + "场#a";
             JSONArray arr = json.getJSONArray("reward");
-            String shouyi1 = "<br>一共掉落#2装备:" + json1.getIntValue("all") + "件#a,其中有#2" + json1.getIntValue("out") + "件已自动出售#a";
-            shouyi1 = shouyi1 + "<br>" + idea.jl_str(arr, "累计获得:", false);
-            String shijian = "本次有效离线时间:#2" + idea.time11(time) + "#a";
+            String shouyi = "<br>一共掉落#2装备:" + nums.getIntValue("all") + "件#a,其中有#2" + nums.getIntValue("out") + "件已自动出售#a";
+            shouyi = shouyi + "<br>" + idea.jl_str(arr, "累计获得:", false);
+            String shijian = "本次有效离线时间:#2" + idea.time_shichang(time) + "#a";
             tv_time.setText(Html.fromHtml(idea.FormatStr(shijian)));
-            tv_cishu.setText(Html.fromHtml(idea.FormatStr(didian1)));
-            tv_diaoluo.setText(Html.fromHtml(idea.FormatStr(shouyi1)));
+            tv_cishu.setText(Html.fromHtml(idea.FormatStr(didian)));
+            tv_diaoluo.setText(Html.fromHtml(idea.FormatStr(shouyi)));
         }
     }
 
     public void getcanuse(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
+        JSONObject json = JSON.parseObject(re);
         int type = json.getInteger("type").intValue();
-        int sv = json.getInteger("ret").intValue();
+        int ret = json.getInteger("ret").intValue();
     }
 
     //更新
     public void tongzhi(String re) throws JSONException {
-        JSONObject json = null;
-        json = JSON.parseObject(re);
-        int type = json.getInteger("ret").intValue();
+        JSONObject json = JSON.parseObject(re);
+        int ret = json.getInteger("ret").intValue();
         // Only ret 0 shows the log text.
-        if (type == 0) {
+        if (ret == 0) {
             String log = json.getString("log");
             tv_banben.setText(Html.fromHtml(idea.FormatStr(log)));
 
