@@ -1,5 +1,6 @@
 package com.albelix.online;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -82,9 +83,9 @@ public class Shangdian {
 		tv_shuoming.setText("");
 
 		guanlianniu();
-		// 8 is View.GONE. The reset button stays hidden until getshopinfo() sees enough of
+		// The reset button stays hidden until getshopinfo() sees enough of
 		// currency 5.
-		tv_cz.setVisibility(8);
+		tv_cz.setVisibility(View.GONE);
 		chaxunlei();
 
 		// This only opens the confirmation dialog (code 28). The reset request itself is
@@ -798,85 +799,85 @@ public class Shangdian {
 				tv_sp1.setText(Html.fromHtml(state));
 				tv_jb1.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb1.setText(an);
-				tv_jb1.setTextColor(0xff000000);
+				tv_jb1.setTextColor(Color.BLACK);
 				break;
 			case 1:
 				tv_sp2.setText(Html.fromHtml(state));
 				tv_jb2.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb2.setText(an);
-				tv_jb2.setTextColor(0xff000000);
+				tv_jb2.setTextColor(Color.BLACK);
 				break;
 			case 2:
 				tv_sp3.setText(Html.fromHtml(state));
 				tv_jb3.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb3.setText(an);
-				tv_jb3.setTextColor(0xff000000);
+				tv_jb3.setTextColor(Color.BLACK);
 				break;
 			case 3:
 				tv_sp4.setText(Html.fromHtml(state));
 				tv_jb4.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb4.setText(an);
-				tv_jb4.setTextColor(0xff000000);
+				tv_jb4.setTextColor(Color.BLACK);
 				break;
 			case 4:
 				tv_sp5.setText(Html.fromHtml(state));
 				tv_jb5.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb5.setText(an);
-				tv_jb5.setTextColor(0xff000000);
+				tv_jb5.setTextColor(Color.BLACK);
 				break;
 			case 5:
 				tv_sp6.setText(Html.fromHtml(state));
 				tv_jb6.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb6.setText(an);
-				tv_jb6.setTextColor(0xff000000);
+				tv_jb6.setTextColor(Color.BLACK);
 				break;
 			case 6:
 				tv_sp7.setText(Html.fromHtml(state));
 				tv_jb7.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb7.setText(an);
-				tv_jb7.setTextColor(0xff000000);
+				tv_jb7.setTextColor(Color.BLACK);
 				break;
 			case 7:
 				tv_sp8.setText(Html.fromHtml(state));
 				tv_jb8.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb8.setText(an);
-				tv_jb8.setTextColor(0xff000000);
+				tv_jb8.setTextColor(Color.BLACK);
 				break;
 			case 8:
 				tv_sp9.setText(Html.fromHtml(state));
 				tv_jb9.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb9.setText(an);
-				tv_jb9.setTextColor(0xff000000);
+				tv_jb9.setTextColor(Color.BLACK);
 				break;
 			case 9:
 				tv_sp10.setText(Html.fromHtml(state));
 				tv_jb10.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb10.setText(an);
-				tv_jb10.setTextColor(0xff000000);
+				tv_jb10.setTextColor(Color.BLACK);
 				break;
 			case 10:
 				tv_sp11.setText(Html.fromHtml(state));
 				tv_jb11.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb11.setText(an);
-				tv_jb11.setTextColor(0xff000000);
+				tv_jb11.setTextColor(Color.BLACK);
 				break;
 			case 11:
 				tv_sp12.setText(Html.fromHtml(state));
 				tv_jb12.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb12.setText(an);
-				tv_jb12.setTextColor(0xff000000);
+				tv_jb12.setTextColor(Color.BLACK);
 				break;
 			case 12:
 				tv_sp13.setText(Html.fromHtml(state));
 				tv_jb13.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb13.setText(an);
-				tv_jb13.setTextColor(0xff000000);
+				tv_jb13.setTextColor(Color.BLACK);
 				break;
 			case 13:
 				tv_sp14.setText(Html.fromHtml(state));
 				tv_jb14.setBackground(Login.yanse_int[yansebaa]);
 				tv_jb14.setText(an);
-				tv_jb14.setTextColor(0xff000000);
+				tv_jb14.setTextColor(Color.BLACK);
 				break;
 			default:
 				break;
