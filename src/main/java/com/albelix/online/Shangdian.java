@@ -606,10 +606,7 @@ public class Shangdian {
 			// The selection is committed only here, once the server has confirmed the item.
 			dianji_sp = weizhi;
 
-			String jiage = "";
-			String cont1 = "";
-			String des12 = "";
-			jiage = "价格:#2" + Main.idea.xianshi(cunum + "") + danwei[cu]+"#a";
+			String jiage = "价格:#2" + Main.idea.xianshi(cunum + "") + danwei[cu]+"#a";
 			
 			// Tab 6 items show their price with the currency name first, followed by the
 			// free-claim text.
@@ -617,11 +614,7 @@ public class Shangdian {
 				jiage = "价格:#2"+danwei[cu]+":" + Main.idea.xianshi(cunum + "")+"#a,免费领取";
 			}
 			
-			des12 =des;
-			
-			cont1=cont;
-
-			state = jiage + "<br>" + cishu+cont1+"<br>"+des12;
+			state = jiage + "<br>" + cishu+cont+"<br>"+des;
 
 			state = Main.idea.FormatStr(state);
 			tv_shuoming.setText(Html.fromHtml(state));
@@ -759,8 +752,7 @@ public class Shangdian {
 	 * only 14 slots.
 	 */
 	private void shangpin_xianshi() {
-		int shu = 0;
-		shu = shop.size();
+		int shu = shop.size();
 		if (shu > 14) {
 			shu = 14;
 		}
