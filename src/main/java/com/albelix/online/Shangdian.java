@@ -556,14 +556,14 @@ public class Shangdian {
 	 * dropped, is ignored and leaves the previous selection in place.
 	 */
 	public void dianji_xianshi(String str) throws JSONException {
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0 && weizhi > 0) {
 
-			JSONObject info = ss.getJSONObject("info");
+			JSONObject info = shuju.getJSONObject("info");
 			String name = info.getString("name");
 			int qua = info.getIntValue("qua");
 			int cannum = info.getIntValue("cannum");
@@ -628,9 +628,9 @@ public class Shangdian {
 	 * reloaded. The server's message is shown whether or not the reset succeeded.
 	 */
 	public void getczinfo(String str) throws JSONException{
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0) {
@@ -640,7 +640,7 @@ public class Shangdian {
 			chaxunlei();
 		}
 
-		state = ss.getString("state");
+		state = shuju.getString("state");
 		state = Main.idea.FormatStr(state);
 
 		Login.ins.toast(state, 2);
@@ -652,17 +652,17 @@ public class Shangdian {
 	 */
 	public void getshopinfo(String str) throws JSONException {
 
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0) {
-			int cu = ss.getIntValue("cu");
+			int cu = shuju.getIntValue("cu");
 			if(cu == 0){
 				tv_huobi.setVisibility(View.INVISIBLE);
 			}else{
-				int cunum = ss.getIntValue("cunum");
+				int cunum = shuju.getIntValue("cunum");
 				
 				tv_huobi.setVisibility(View.VISIBLE);
 				tv_huobi.setText("拥有" + danwei[cu] + ":" + Main.idea.xianshi(cunum+""));
@@ -681,12 +681,12 @@ public class Shangdian {
 			}
 			
 			
-			shop = ss.getJSONArray("list");
+			shop = shuju.getJSONArray("list");
 
 			shangpin_xianshi();
 
 		} else {
-			state = ss.getString("state");
+			state = shuju.getString("state");
 			state = Main.idea.FormatStr(state);
 
 			Login.ins.toast(state, 2);
@@ -700,9 +700,9 @@ public class Shangdian {
 	 */
 	public void buy(String str) throws JSONException {
 
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0) {
@@ -732,14 +732,14 @@ public class Shangdian {
 				dianji_chaxun_shuax(dianji_sp);
 			}
 			
-			JSONArray reward = ss.getJSONArray("reward");
+			JSONArray reward = shuju.getJSONArray("reward");
 
 			state = Main.idea.jl_str(reward, "获得:", true);
 
 			Main.ice.tanchuang_show(7, 4, 1, "购买成功", "" + state, true,1L);
 
 		} else {
-			state = ss.getString("state");
+			state = shuju.getString("state");
 			state = Main.idea.FormatStr(state);
 
 			Login.ins.toast(state, 2);
@@ -766,22 +766,22 @@ public class Shangdian {
 			int cu = shop.getJSONObject(i).getIntValue("cu");
 			int cunum = shop.getJSONObject(i).getIntValue("cunum");
 			String an = shop.getJSONObject(i).getString("an");
-			String info = shop.getJSONObject(i).getString("name");
+			String name = shop.getJSONObject(i).getString("name");
 
 			int isend = shop.getJSONObject(i).getIntValue("isend");
 			int qua = shop.getJSONObject(i).getIntValue("qua");
 
 			// Sold-out items (isend == 1) get background colour index 0 instead of 2.
-			int yansebaa = 2;
+			int beijing_yanse = 2;
 			if (isend == 1) {
-				yansebaa = 0;
+				beijing_yanse = 0;
 			}
 
 			String dan = "(" + danwei[cu] + ":" + cunum + ")";
 			
 			// The "#qua ... #a" markup is passed through FormatStr before Html.fromHtml. The price
 			// in brackets is the raw number, not passed through xianshi().
-			String state = "#"+qua+info+"#a<br><small>"+dan+"</small>";
+			String state = "#"+qua+name+"#a<br><small>"+dan+"</small>";
 			
 			state = Main.idea.FormatStr(state);
 
@@ -789,85 +789,85 @@ public class Shangdian {
 
 			case 0:
 				tv_sp1.setText(Html.fromHtml(state));
-				tv_jb1.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb1.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb1.setText(an);
 				tv_jb1.setTextColor(Color.BLACK);
 				break;
 			case 1:
 				tv_sp2.setText(Html.fromHtml(state));
-				tv_jb2.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb2.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb2.setText(an);
 				tv_jb2.setTextColor(Color.BLACK);
 				break;
 			case 2:
 				tv_sp3.setText(Html.fromHtml(state));
-				tv_jb3.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb3.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb3.setText(an);
 				tv_jb3.setTextColor(Color.BLACK);
 				break;
 			case 3:
 				tv_sp4.setText(Html.fromHtml(state));
-				tv_jb4.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb4.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb4.setText(an);
 				tv_jb4.setTextColor(Color.BLACK);
 				break;
 			case 4:
 				tv_sp5.setText(Html.fromHtml(state));
-				tv_jb5.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb5.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb5.setText(an);
 				tv_jb5.setTextColor(Color.BLACK);
 				break;
 			case 5:
 				tv_sp6.setText(Html.fromHtml(state));
-				tv_jb6.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb6.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb6.setText(an);
 				tv_jb6.setTextColor(Color.BLACK);
 				break;
 			case 6:
 				tv_sp7.setText(Html.fromHtml(state));
-				tv_jb7.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb7.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb7.setText(an);
 				tv_jb7.setTextColor(Color.BLACK);
 				break;
 			case 7:
 				tv_sp8.setText(Html.fromHtml(state));
-				tv_jb8.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb8.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb8.setText(an);
 				tv_jb8.setTextColor(Color.BLACK);
 				break;
 			case 8:
 				tv_sp9.setText(Html.fromHtml(state));
-				tv_jb9.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb9.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb9.setText(an);
 				tv_jb9.setTextColor(Color.BLACK);
 				break;
 			case 9:
 				tv_sp10.setText(Html.fromHtml(state));
-				tv_jb10.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb10.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb10.setText(an);
 				tv_jb10.setTextColor(Color.BLACK);
 				break;
 			case 10:
 				tv_sp11.setText(Html.fromHtml(state));
-				tv_jb11.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb11.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb11.setText(an);
 				tv_jb11.setTextColor(Color.BLACK);
 				break;
 			case 11:
 				tv_sp12.setText(Html.fromHtml(state));
-				tv_jb12.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb12.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb12.setText(an);
 				tv_jb12.setTextColor(Color.BLACK);
 				break;
 			case 12:
 				tv_sp13.setText(Html.fromHtml(state));
-				tv_jb13.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb13.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb13.setText(an);
 				tv_jb13.setTextColor(Color.BLACK);
 				break;
 			case 13:
 				tv_sp14.setText(Html.fromHtml(state));
-				tv_jb14.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb14.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb14.setText(an);
 				tv_jb14.setTextColor(Color.BLACK);
 				break;
