@@ -94,7 +94,7 @@ public class Tianfu {
             // x 1825.
             int layout_width = (int) (d.getWidth() * 0.93);
             lp.width =  layout_width;
-            lp.height = (int) ((int) d.getHeight() * 0.78);
+            lp.height = (int) (d.getHeight() * 0.78);
             init_buzhen();
         }
 
