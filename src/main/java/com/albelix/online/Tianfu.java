@@ -92,8 +92,7 @@ public class Tianfu {
 
             // Dialog is 93% of screen width and 78% of its height, e.g. 1080 x 2340 px gives 1004
             // x 1825.
-            int layout_width = (int) (d.getWidth() * 0.93);
-            lp.width =  layout_width;
+            lp.width = (int) (d.getWidth() * 0.93);
             lp.height = (int) (d.getHeight() * 0.78);
             init_buzhen();
         }
@@ -592,7 +591,6 @@ public class Tianfu {
         tf1_zong = 0;
         for (int i = 0; i < tf1.size(); i++) {
             int lv = tf1.getJSONObject(i).getIntValue("lv");
-            String val = tf1.getJSONObject(i).getString("val");
             String name = tf1.getJSONObject(i).getString("name");
             String max = tf1.getJSONObject(i).getString("max");
             //单引号转义，防止SQL注入
@@ -601,7 +599,6 @@ public class Tianfu {
             if (tf_array.size() > 0) {
                 JSONObject tf = tf_array.getJSONObject(0);
                 String talname = tf.getString("talname");
-                String str = tf.getString("str");
                 xianshi1(i, lv + "", talname, max);
                 if (lv > 0) {
                     tf1_zong += lv;
