@@ -234,7 +234,7 @@ public class Zhiye {
     private void dianjixianshi(String name){
         // Requires zhiye_all to have filled map with an entry for pz_cs before any tap. A missing
         // entry makes requireNonNull throw NullPointerException.
-        String s=Objects.requireNonNull(map.get(pz_cs + "")).toString();//系加成
+        String jiacheng=Objects.requireNonNull(map.get(pz_cs + "")).toString();//系加成
         String fei="";
         // The cost tier comes from the id. 1–3 use golds[0], 4–9 use golds[1], and 10–15 use
         // golds[2]. For example, tapping tv_p7 shows golds[1]. The fixed 50000 branch is reachable
@@ -252,7 +252,7 @@ public class Zhiye {
             fei="50000";
         }
 
-        tv_shuoming.setText(Html.fromHtml("该职业属性加成:"+s));
+        tv_shuoming.setText(Html.fromHtml("该职业属性加成:"+jiacheng));
         tv_xuanze_now.setText(Html.fromHtml(Main.idea.FormatStr("选中职业:#3"+name+"#a")));
         // The selected label uses the same colour as selectable buttons.
         tv_xuanze_now.setTextColor(Login.yanse_int[2]);
@@ -268,10 +268,10 @@ public class Zhiye {
         if (ret==0){
             // The gold total is stored in fei_z. Nothing is updated when ret is not 0.
             fei_z=jsonObject.getString("gold");
-            JSONArray nrr=jsonObject.getJSONArray("list");
+            JSONArray kexuan=jsonObject.getJSONArray("list");
             // Ids outside 1–15 fall through xianshi_ke without effect.
-            for (int a=0;a<nrr.size();a++){
-                int id=nrr.getJSONObject(a).getIntValue("id");
+            for (int a=0;a<kexuan.size();a++){
+                int id=kexuan.getJSONObject(a).getIntValue("id");
                 xianshi_ke(id);
             }
 
@@ -328,40 +328,40 @@ public class Zhiye {
             map=new HashMap<>();
             fei=jsonObject.getJSONArray("golds");
             //可选的职业
-            JSONArray nrr=jsonObject.getJSONArray("canlist");
-            for (int a=0;a<nrr.size();a++){
-                int id=nrr.getIntValue(a);
+            JSONArray kexuan=jsonObject.getJSONArray("canlist");
+            for (int a=0;a<kexuan.size();a++){
+                int id=kexuan.getIntValue(a);
                 xianshi_ke(id);
             }
             //所有职业属性加成
-            JSONArray nrr1=jsonObject.getJSONArray("list");
+            JSONArray zulist=jsonObject.getJSONArray("list");
             // "list" is an array of groups. Each group is an array of {id, list:[{name, val,
             // isbfb}]}.
-            for (int a=0;a<nrr1.size();a++){
-                JSONArray shu=nrr1.getJSONArray(a);
-                for (int b=0;b<shu.size();b++){
-                    JSONObject jsb=shu.getJSONObject(b);
-                    int id=jsb.getIntValue("id");
-                    JSONArray shux=jsb.getJSONArray("list");
+            for (int a=0;a<zulist.size();a++){
+                JSONArray zu=zulist.getJSONArray(a);
+                for (int b=0;b<zu.size();b++){
+                    JSONObject zy=zu.getJSONObject(b);
+                    int id=zy.getIntValue("id");
+                    JSONArray shux=zy.getJSONArray("list");
                     //name
                     String name=Main.idea.item_name("7",id+"");
-                    String s="无";
+                    String jiacheng="无";
                     // The "无" placeholder is stored first, so a job with no attributes has an
                     // entry too. The first attribute replaces it, and later ones are appended
                     // with ";  ". For example, two attributes give "A;  B". map is rewritten
                     // after each attribute, so the last write holds the full text.
-                    map.put(id+"", s);
+                    map.put(id+"", jiacheng);
                     for (int c=0;c<shux.size();c++){
                         String shuxing=shux.getJSONObject(c).getString("name");
                         String zhi=shux.getJSONObject(c).getString("val");
                         int isbfb=shux.getJSONObject(c).getInteger("isbfb");
                         if (c>0) {
-                            s = s + ";  " +Main.ice.zbeibao.shux_zb_zong(shuxing, zhi,isbfb, "0");
+                            jiacheng = jiacheng + ";  " +Main.ice.zbeibao.shux_zb_zong(shuxing, zhi,isbfb, "0");
                         }
                         else{
-                            s = Main.ice.zbeibao.shux_zb_zong(shuxing, zhi,isbfb, "0");
+                            jiacheng = Main.ice.zbeibao.shux_zb_zong(shuxing, zhi,isbfb, "0");
                         }
-                        map.put(id+"", s);
+                        map.put(id+"", jiacheng);
                     }
                     xianshi_all(id,name);
 
