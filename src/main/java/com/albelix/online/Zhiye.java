@@ -106,8 +106,8 @@ public class Zhiye {
                         obj.put("m","occ");
                         obj.put("head","set");
                         obj.put("id",pz_cs);
-                        String ret=obj.toString();
-                        Login.ins.Send(ret);
+                        String str=obj.toString();
+                        Login.ins.Send(str);
                     } catch (JSONException e){
                         e.printStackTrace();
                     }
@@ -223,8 +223,8 @@ public class Zhiye {
         try {
             obj.put("m","occ");
             obj.put("head","reset");
-            String ret=obj.toString();
-            Login.ins.Send(ret);
+            String str=obj.toString();
+            Login.ins.Send(str);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -507,8 +507,8 @@ public class Zhiye {
         try {
             obj.put("m","occ");
             obj.put("head","list");
-            String ret=obj.toString();
-            Login.ins.Send(ret);
+            String str=obj.toString();
+            Login.ins.Send(str);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -520,8 +520,8 @@ public class Zhiye {
         try {
             obj.put("m","occ");
             obj.put("head","all");
-            String ret=obj.toString();
-            Login.ins.Send(ret);
+            String str=obj.toString();
+            Login.ins.Send(str);
         } catch (JSONException e){
             e.printStackTrace();
         }
