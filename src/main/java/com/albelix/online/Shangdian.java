@@ -1,5 +1,6 @@
 package com.albelix.online;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -82,9 +83,9 @@ public class Shangdian {
 		tv_shuoming.setText("");
 
 		guanlianniu();
-		// 8 is View.GONE. The reset button stays hidden until getshopinfo() sees enough of
+		// The reset button stays hidden until getshopinfo() sees enough of
 		// currency 5.
-		tv_cz.setVisibility(8);
+		tv_cz.setVisibility(View.GONE);
 		chaxunlei();
 
 		// This only opens the confirmation dialog (code 28). The reset request itself is
@@ -555,14 +556,14 @@ public class Shangdian {
 	 * dropped, is ignored and leaves the previous selection in place.
 	 */
 	public void dianji_xianshi(String str) throws JSONException {
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0 && weizhi > 0) {
 
-			JSONObject info = ss.getJSONObject("info");
+			JSONObject info = shuju.getJSONObject("info");
 			String name = info.getString("name");
 			int qua = info.getIntValue("qua");
 			int cannum = info.getIntValue("cannum");
@@ -605,10 +606,7 @@ public class Shangdian {
 			// The selection is committed only here, once the server has confirmed the item.
 			dianji_sp = weizhi;
 
-			String jiage = "";
-			String cont1 = "";
-			String des12 = "";
-			jiage = "价格:#2" + Main.idea.xianshi(cunum + "") + danwei[cu]+"#a";
+			String jiage = "价格:#2" + Main.idea.xianshi(cunum + "") + danwei[cu]+"#a";
 			
 			// Tab 6 items show their price with the currency name first, followed by the
 			// free-claim text.
@@ -616,11 +614,7 @@ public class Shangdian {
 				jiage = "价格:#2"+danwei[cu]+":" + Main.idea.xianshi(cunum + "")+"#a,免费领取";
 			}
 			
-			des12 =des;
-			
-			cont1=cont;
-
-			state = jiage + "<br>" + cishu+cont1+"<br>"+des12;
+			state = jiage + "<br>" + cishu+cont+"<br>"+des;
 
 			state = Main.idea.FormatStr(state);
 			tv_shuoming.setText(Html.fromHtml(state));
@@ -634,9 +628,9 @@ public class Shangdian {
 	 * reloaded. The server's message is shown whether or not the reset succeeded.
 	 */
 	public void getczinfo(String str) throws JSONException{
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0) {
@@ -646,7 +640,7 @@ public class Shangdian {
 			chaxunlei();
 		}
 
-		state = ss.getString("state");
+		state = shuju.getString("state");
 		state = Main.idea.FormatStr(state);
 
 		Login.ins.toast(state, 2);
@@ -658,17 +652,17 @@ public class Shangdian {
 	 */
 	public void getshopinfo(String str) throws JSONException {
 
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0) {
-			int cu = ss.getIntValue("cu");
+			int cu = shuju.getIntValue("cu");
 			if(cu == 0){
 				tv_huobi.setVisibility(View.INVISIBLE);
 			}else{
-				int cunum = ss.getIntValue("cunum");
+				int cunum = shuju.getIntValue("cunum");
 				
 				tv_huobi.setVisibility(View.VISIBLE);
 				tv_huobi.setText("拥有" + danwei[cu] + ":" + Main.idea.xianshi(cunum+""));
@@ -687,12 +681,12 @@ public class Shangdian {
 			}
 			
 			
-			shop = ss.getJSONArray("list");
+			shop = shuju.getJSONArray("list");
 
 			shangpin_xianshi();
 
 		} else {
-			state = ss.getString("state");
+			state = shuju.getString("state");
 			state = Main.idea.FormatStr(state);
 
 			Login.ins.toast(state, 2);
@@ -706,9 +700,9 @@ public class Shangdian {
 	 */
 	public void buy(String str) throws JSONException {
 
-		JSONObject ss = JSON.parseObject(str);
+		JSONObject shuju = JSON.parseObject(str);
 
-		int ret = ss.getIntValue("ret");
+		int ret = shuju.getIntValue("ret");
 		String state = "";
 
 		if (ret == 0) {
@@ -738,14 +732,14 @@ public class Shangdian {
 				dianji_chaxun_shuax(dianji_sp);
 			}
 			
-			JSONArray reward = ss.getJSONArray("reward");
+			JSONArray reward = shuju.getJSONArray("reward");
 
 			state = Main.idea.jl_str(reward, "获得:", true);
 
 			Main.ice.tanchuang_show(7, 4, 1, "购买成功", "" + state, true,1L);
 
 		} else {
-			state = ss.getString("state");
+			state = shuju.getString("state");
 			state = Main.idea.FormatStr(state);
 
 			Login.ins.toast(state, 2);
@@ -758,8 +752,7 @@ public class Shangdian {
 	 * only 14 slots.
 	 */
 	private void shangpin_xianshi() {
-		int shu = 0;
-		shu = shop.size();
+		int shu = shop.size();
 		if (shu > 14) {
 			shu = 14;
 		}
@@ -773,22 +766,22 @@ public class Shangdian {
 			int cu = shop.getJSONObject(i).getIntValue("cu");
 			int cunum = shop.getJSONObject(i).getIntValue("cunum");
 			String an = shop.getJSONObject(i).getString("an");
-			String info = shop.getJSONObject(i).getString("name");
+			String name = shop.getJSONObject(i).getString("name");
 
 			int isend = shop.getJSONObject(i).getIntValue("isend");
 			int qua = shop.getJSONObject(i).getIntValue("qua");
 
 			// Sold-out items (isend == 1) get background colour index 0 instead of 2.
-			int yansebaa = 2;
+			int beijing_yanse = 2;
 			if (isend == 1) {
-				yansebaa = 0;
+				beijing_yanse = 0;
 			}
 
 			String dan = "(" + danwei[cu] + ":" + cunum + ")";
 			
 			// The "#qua ... #a" markup is passed through FormatStr before Html.fromHtml. The price
 			// in brackets is the raw number, not passed through xianshi().
-			String state = "#"+qua+info+"#a<br><small>"+dan+"</small>";
+			String state = "#"+qua+name+"#a<br><small>"+dan+"</small>";
 			
 			state = Main.idea.FormatStr(state);
 
@@ -796,87 +789,87 @@ public class Shangdian {
 
 			case 0:
 				tv_sp1.setText(Html.fromHtml(state));
-				tv_jb1.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb1.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb1.setText(an);
-				tv_jb1.setTextColor(0xff000000);
+				tv_jb1.setTextColor(Color.BLACK);
 				break;
 			case 1:
 				tv_sp2.setText(Html.fromHtml(state));
-				tv_jb2.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb2.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb2.setText(an);
-				tv_jb2.setTextColor(0xff000000);
+				tv_jb2.setTextColor(Color.BLACK);
 				break;
 			case 2:
 				tv_sp3.setText(Html.fromHtml(state));
-				tv_jb3.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb3.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb3.setText(an);
-				tv_jb3.setTextColor(0xff000000);
+				tv_jb3.setTextColor(Color.BLACK);
 				break;
 			case 3:
 				tv_sp4.setText(Html.fromHtml(state));
-				tv_jb4.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb4.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb4.setText(an);
-				tv_jb4.setTextColor(0xff000000);
+				tv_jb4.setTextColor(Color.BLACK);
 				break;
 			case 4:
 				tv_sp5.setText(Html.fromHtml(state));
-				tv_jb5.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb5.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb5.setText(an);
-				tv_jb5.setTextColor(0xff000000);
+				tv_jb5.setTextColor(Color.BLACK);
 				break;
 			case 5:
 				tv_sp6.setText(Html.fromHtml(state));
-				tv_jb6.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb6.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb6.setText(an);
-				tv_jb6.setTextColor(0xff000000);
+				tv_jb6.setTextColor(Color.BLACK);
 				break;
 			case 6:
 				tv_sp7.setText(Html.fromHtml(state));
-				tv_jb7.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb7.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb7.setText(an);
-				tv_jb7.setTextColor(0xff000000);
+				tv_jb7.setTextColor(Color.BLACK);
 				break;
 			case 7:
 				tv_sp8.setText(Html.fromHtml(state));
-				tv_jb8.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb8.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb8.setText(an);
-				tv_jb8.setTextColor(0xff000000);
+				tv_jb8.setTextColor(Color.BLACK);
 				break;
 			case 8:
 				tv_sp9.setText(Html.fromHtml(state));
-				tv_jb9.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb9.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb9.setText(an);
-				tv_jb9.setTextColor(0xff000000);
+				tv_jb9.setTextColor(Color.BLACK);
 				break;
 			case 9:
 				tv_sp10.setText(Html.fromHtml(state));
-				tv_jb10.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb10.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb10.setText(an);
-				tv_jb10.setTextColor(0xff000000);
+				tv_jb10.setTextColor(Color.BLACK);
 				break;
 			case 10:
 				tv_sp11.setText(Html.fromHtml(state));
-				tv_jb11.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb11.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb11.setText(an);
-				tv_jb11.setTextColor(0xff000000);
+				tv_jb11.setTextColor(Color.BLACK);
 				break;
 			case 11:
 				tv_sp12.setText(Html.fromHtml(state));
-				tv_jb12.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb12.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb12.setText(an);
-				tv_jb12.setTextColor(0xff000000);
+				tv_jb12.setTextColor(Color.BLACK);
 				break;
 			case 12:
 				tv_sp13.setText(Html.fromHtml(state));
-				tv_jb13.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb13.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb13.setText(an);
-				tv_jb13.setTextColor(0xff000000);
+				tv_jb13.setTextColor(Color.BLACK);
 				break;
 			case 13:
 				tv_sp14.setText(Html.fromHtml(state));
-				tv_jb14.setBackground(Login.yanse_int[yansebaa]);
+				tv_jb14.setBackground(Login.yanse_int[beijing_yanse]);
 				tv_jb14.setText(an);
-				tv_jb14.setTextColor(0xff000000);
+				tv_jb14.setTextColor(Color.BLACK);
 				break;
 			default:
 				break;
