@@ -338,10 +338,10 @@ public class Zbeibao {
         });
         // A row click only records the index and sets shuax back to 0. The redraw from
         // notifyDataSetChanged is what reaches getView and opens the detail view.
-        listview_quest.setOnItemClickListener((adapterView, view, i, l) -> {
+        listview_quest.setOnItemClickListener((parent, view, position, id) -> {
             if (caozuojiange == 0) {
                 caozuojiange = 1;
-                dianji_quest = i;
+                dianji_quest = position;
                 shuax = 0;
                 mydapter_quest.notifyDataSetChanged();
                 new Handler().postDelayed(() -> caozuojiange = 0, 300);
