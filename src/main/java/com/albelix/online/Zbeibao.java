@@ -1413,18 +1413,18 @@ public class Zbeibao {
             // The list is rebuilt from scratch on every reply. Each item is stored as strings
             // under the keys that getView reads.
             listarray_quest.clear();
-            JSONArray type = eq_all.getJSONArray("list");
-            for (int j = 0; j < type.size(); j++) {
+            JSONArray list = eq_all.getJSONArray("list");
+            for (int j = 0; j < list.size(); j++) {
                 map = new HashMap<String, Object>();
                 {
-                    map.put("ID", type.getJSONObject(j).getString("ID"));
-                    map.put("eid", type.getJSONObject(j).getString("eid"));
-                    map.put("qh", type.getJSONObject(j).getString("eqlv"));
-                    map.put("lv", type.getJSONObject(j).getString("lv"));
-                    map.put("pz", type.getJSONObject(j).getString("qua"));
-                    map.put("pj", type.getJSONObject(j).getString("grade"));
-                    map.put("tao", type.getJSONObject(j).getString("suit"));
-                    map.put("lock", type.getJSONObject(j).getString("islock"));
+                    map.put("ID", list.getJSONObject(j).getString("ID"));
+                    map.put("eid", list.getJSONObject(j).getString("eid"));
+                    map.put("qh", list.getJSONObject(j).getString("eqlv"));
+                    map.put("lv", list.getJSONObject(j).getString("lv"));
+                    map.put("pz", list.getJSONObject(j).getString("qua"));
+                    map.put("pj", list.getJSONObject(j).getString("grade"));
+                    map.put("tao", list.getJSONObject(j).getString("suit"));
+                    map.put("lock", list.getJSONObject(j).getString("islock"));
                 }
                 listarray_quest.add(map);
             }
