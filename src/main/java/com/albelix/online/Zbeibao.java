@@ -1015,12 +1015,12 @@ public class Zbeibao {
     }
 
     public void zbsuo(String json) throws JSONException {
-        JSONObject jsonobject1 = JSON.parseObject(json);
-        int ret = jsonobject1.getInteger("ret");
+        JSONObject jsonobject = JSON.parseObject(json);
+        int ret = jsonobject.getInteger("ret");
         if (ret == 0) {
             // The server's "olock" value becomes the lock state, and the selected row's "lock"
             // entry is updated so the list shows it without a new query.
-            zbsuo = jsonobject1.getInteger("olock");
+            zbsuo = jsonobject.getInteger("olock");
             gxzbname();
             if (dianji_quest != -1) {
                 listarray_quest.get(dianji_quest).put("lock", "" + zbsuo);
@@ -1449,14 +1449,14 @@ public class Zbeibao {
      * server's state text is shown.
      */
     public void zbxiezai(String json) throws JSONException {
-        JSONObject jsonobject1 = JSON.parseObject(json);
+        JSONObject jsonobject = JSON.parseObject(json);
         String state;
-        int ret = jsonobject1.getInteger("ret");
+        int ret = jsonobject.getInteger("ret");
         if (ret == 0) {
             Main.ice.juese.gxhbshu();
             builder_zb.cancel();
         } else {
-            state = jsonobject1.getString("state");
+            state = jsonobject.getString("state");
             Login.ins.toast(state, 1);
         }
     }
@@ -1625,11 +1625,11 @@ public class Zbeibao {
     int questjiemian_cs = 0;
 
     public void plchushou(String json) throws JSONException {
-        JSONObject jsonobject1 = JSON.parseObject(json);
-        int ret = jsonobject1.getInteger("ret");
+        JSONObject jsonobject = JSON.parseObject(json);
+        int ret = jsonobject.getInteger("ret");
         if (ret == 0) {
-            int num = jsonobject1.getInteger("num");
-            int gold = jsonobject1.getInteger("gold");
+            int num = jsonobject.getInteger("num");
+            int gold = jsonobject.getInteger("gold");
             String text = "共出售了#2" + num + "#a件,获得#2金币:" + Main.idea.xianshi(gold+"") + "#a";
             Login.ins.toast(Main.idea.FormatStr(text), 2);
             // The list is requested again only when at least one item was sold.
