@@ -1211,7 +1211,7 @@ public class Zbeibao {
         return str;
     }
     //////个人装备
-    public String shux_xiangxi(int shuxid, String name, String numb, int baiifenhao, int jie, int type,int eqval) {
+    public String shux_xiangxi(int shuxid, String name, String numb, int isbfb, int jie, int type,int eqval) {
         String hh = "0";
         // The tier picks the colour code of the "T" prefix: tier 1 uses 5, 2 uses 4, 3 uses 2, and
         // any other tier uses 1. For example, tier 2 on row 3 starts with "#4T2#a ".
@@ -1230,9 +1230,9 @@ public class Zbeibao {
                 break;
         }
         String st = "#" +hh + "T" + jie + "#a ";
-        String baifenhao1 = "";
-        if (baiifenhao == 1) {
-            baifenhao1 = "%";
+        String baifenhao = "";
+        if (isbfb == 1) {
+            baifenhao = "%";
         }
         String dd = "";
         String dd1 = "";
@@ -1245,15 +1245,15 @@ public class Zbeibao {
         JSONArray sql_name = Main.idea.QueryToJson(Main.sql_demo, sql_str);
         String str ;
         if( sql_name.size() ==0){
-            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao1;
+            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao;
         }else{
             str = sql_name.getJSONObject(0).getString("str");
            // Enhancement bonus above 0 is appended in colour 2 inside the formatted value, with
            // the same percent sign as the base value.
            if(eqval>0){
-               dd1 = "#2+"+Main.idea.xianshi(eqval+"") + baifenhao1 + "#a";
+               dd1 = "#2+"+Main.idea.xianshi(eqval+"") + baifenhao + "#a";
            }
-            str = String.format(str,Main.idea.xianshi(numb) + baifenhao1+dd1);
+            str = String.format(str,Main.idea.xianshi(numb) + baifenhao+dd1);
         }
         // type 1 marks a crystal stat. type 2 wraps the whole line in colour 0 and marks it
         // invalid.
@@ -1276,27 +1276,27 @@ public class Zbeibao {
     }
 
     ////总属性
-    public String shux_zb_zong(String name, String numb, int baiifenhao, String bding) {
-        String baifenhao1 = "";
-        if (baiifenhao == 1) {
-            baifenhao1 = "%";
+    public String shux_zb_zong(String name, String numb, int isbfb, String bding) {
+        String baifenhao = "";
+        if (isbfb == 1) {
+            baifenhao = "%";
         }
         String dd = "";
         String dd1 = "";
         // A bding of "0" means no bracketed part. Any other value is shown in colour 0 after the
         // main value, with the same percent sign.
         if (!bding.equals("0")) {
-            dd1 = "#0(" + bding + baifenhao1 + ")#a";
+            dd1 = "#0(" + bding + baifenhao + ")#a";
         }
             ///定位sql
         String sql_str = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '"+ String.valueOf(name).replace("'", "''") +"'";
         JSONArray sql_name = Main.idea.QueryToJson(Main.sql_demo, sql_str);
         String str ;
         if( sql_name.size() ==0){
-            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao1 + dd1;
+            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao + dd1;
         }else{
             str = sql_name.getJSONObject(0).getString("talname");
-            dd1 = Main.idea.xianshi(numb) + baifenhao1 + dd1;
+            dd1 = Main.idea.xianshi(numb) + baifenhao + dd1;
             str = "#3"+str+"#a:"+dd1;
         }
         dd = Main.idea.FormatStr(str);
