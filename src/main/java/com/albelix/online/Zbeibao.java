@@ -839,20 +839,20 @@ public class Zbeibao {
 
             for (int i = 0; i < nameArray.size(); i++) {
                 String name = nameArray.getJSONObject(i).getString("name");
-                String dfd;
+                String shux;
                 // A name of "0" marks an empty stat slot. The "H" marker makes xianshi hide that
                 // row instead of rendering it.
                 if (name.equals("0")) {
-                    dfd = "H";
+                    shux = "H";
                 } else {
                     int eqval = nameArray.getJSONObject(i).getIntValue("eqval");//强化多出来的属性
                     String numb = nameArray.getJSONObject(i).getString("val");//数字
                     int isbfb = nameArray.getJSONObject(i).getInteger("isbfb");//是否是百分比 1为百分比 ；
                     int jie = nameArray.getJSONObject(i).getInteger("jie");//几阶；
                     int type = nameArray.getJSONObject(i).getInteger("type");
-                    dfd = shux_xiangxi(i, name, numb, isbfb, jie, type,eqval);
+                    shux = shux_xiangxi(i, name, numb, isbfb, jie, type,eqval);
                 }
-                xianshi(i, dfd, !dfd.equals("H"));
+                xianshi(i, shux, !shux.equals("H"));
             }
             // Only the two own-pack modes label the item as coming from the backpack.
             if (bei_laiyuan == 2 || bei_laiyuan == 1) {
@@ -963,18 +963,18 @@ public class Zbeibao {
             chushihua_hb();
             for (int i = 0; i < nameArray.size(); i++) {
                 String name = nameArray.getJSONObject(i).getString("name");
-                String dfd = null;
+                String shux = null;
                 if (name.equals("0")) {
-                    dfd = "H";
+                    shux = "H";
                 } else {
                     String numb = nameArray.getJSONObject(i).getString("val");//数字
                     int eqval = nameArray.getJSONObject(i).getIntValue("eqval");//强化多出来的属性
                     int isbfb = nameArray.getJSONObject(i).getInteger("isbfb");//是否是百分比 1为百分比 ；
                     int jie = nameArray.getJSONObject(i).getInteger("jie");//几阶；
                     int type = nameArray.getJSONObject(i).getInteger("type");
-                     dfd = shux_xiangxi(i, name, numb, isbfb,jie,type,eqval);
+                     shux = shux_xiangxi(i, name, numb, isbfb,jie,type,eqval);
                 }
-                xianshi_hb(i, dfd, !dfd.equals("H"));
+                xianshi_hb(i, shux, !shux.equals("H"));
             }
         } else {
             // A failed partner item query leaves the slot marked empty. That "0" ID is what the
@@ -1033,12 +1033,12 @@ public class Zbeibao {
      * Index 0..2 fill the base stat rows, 3..5 the qian rows and 6..8 the hou rows. Any other
      * index is ignored.
      */
-    public void xianshi(int id, String dfd, boolean xianshi) {
+    public void xianshi(int id, String shux, boolean xianshi) {
         switch (id) {
             case 0:
                 if (xianshi) {
                     tv_jbshux1.setVisibility(View.VISIBLE);
-                    tv_jbshux1.setText(Html.fromHtml(dfd));
+                    tv_jbshux1.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux1.setVisibility(View.GONE);
                 }
@@ -1046,7 +1046,7 @@ public class Zbeibao {
             case 1:
                 if (xianshi) {
                     tv_jbshux2.setVisibility(View.VISIBLE);
-                    tv_jbshux2.setText(Html.fromHtml(dfd));
+                    tv_jbshux2.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux2.setVisibility(View.GONE);
                 }
@@ -1054,7 +1054,7 @@ public class Zbeibao {
             case 2:
                 if (xianshi) {
                     tv_jbshux3.setVisibility(View.VISIBLE);
-                    tv_jbshux3.setText(Html.fromHtml(dfd));
+                    tv_jbshux3.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux3.setVisibility(View.GONE);
                 }
@@ -1062,7 +1062,7 @@ public class Zbeibao {
             case 3:
                 if (xianshi) {
                     tv_qian1.setVisibility(View.VISIBLE);
-                    tv_qian1.setText(Html.fromHtml(dfd));
+                    tv_qian1.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian1.setVisibility(View.GONE);
                 }
@@ -1070,7 +1070,7 @@ public class Zbeibao {
             case 4:
                 if (xianshi) {
                     tv_qian2.setVisibility(View.VISIBLE);
-                    tv_qian2.setText(Html.fromHtml(dfd));
+                    tv_qian2.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian2.setVisibility(View.GONE);
                 }
@@ -1078,7 +1078,7 @@ public class Zbeibao {
             case 5:
                 if (xianshi) {
                     tv_qian3.setVisibility(View.VISIBLE);
-                    tv_qian3.setText(Html.fromHtml(dfd));
+                    tv_qian3.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian3.setVisibility(View.GONE);
                 }
@@ -1086,7 +1086,7 @@ public class Zbeibao {
             case 6:
                 if (xianshi) {
                     tv_hou1.setVisibility(View.VISIBLE);
-                    tv_hou1.setText(Html.fromHtml(dfd));
+                    tv_hou1.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou1.setVisibility(View.GONE);
                 }
@@ -1094,7 +1094,7 @@ public class Zbeibao {
             case 7:
                 if (xianshi) {
                     tv_hou2.setVisibility(View.VISIBLE);
-                    tv_hou2.setText(Html.fromHtml(dfd));
+                    tv_hou2.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou2.setVisibility(View.GONE);
                 }
@@ -1102,7 +1102,7 @@ public class Zbeibao {
             case 8:
                 if (xianshi) {
                     tv_hou3.setVisibility(View.VISIBLE);
-                    tv_hou3.setText(Html.fromHtml(dfd));
+                    tv_hou3.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou3.setVisibility(View.GONE);
                 }
@@ -1111,12 +1111,12 @@ public class Zbeibao {
         }
     }
 
-    public void xianshi_hb(int id, String dfd, boolean xianshi) {
+    public void xianshi_hb(int id, String shux, boolean xianshi) {
         switch (id) {
             case 0:
                 if (xianshi) {
                     tv_jbshux1_hb.setVisibility(View.VISIBLE);
-                    tv_jbshux1_hb.setText(Html.fromHtml(dfd));
+                    tv_jbshux1_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux1_hb.setVisibility(View.GONE);
                 }
@@ -1124,7 +1124,7 @@ public class Zbeibao {
             case 1:
                 if (xianshi) {
                     tv_jbshux2_hb.setVisibility(View.VISIBLE);
-                    tv_jbshux2_hb.setText(Html.fromHtml(dfd));
+                    tv_jbshux2_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux2_hb.setVisibility(View.GONE);
                 }
@@ -1132,7 +1132,7 @@ public class Zbeibao {
             case 2:
                 if (xianshi) {
                     tv_jbshux3_hb.setVisibility(View.VISIBLE);
-                    tv_jbshux3_hb.setText(Html.fromHtml(dfd));
+                    tv_jbshux3_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux3_hb.setVisibility(View.GONE);
                 }
@@ -1140,7 +1140,7 @@ public class Zbeibao {
             case 3:
                 if (xianshi) {
                     tv_qian1_hb.setVisibility(View.VISIBLE);
-                    tv_qian1_hb.setText(Html.fromHtml(dfd));
+                    tv_qian1_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian1_hb.setVisibility(View.GONE);
                 }
@@ -1148,7 +1148,7 @@ public class Zbeibao {
             case 4:
                 if (xianshi) {
                     tv_qian2_hb.setVisibility(View.VISIBLE);
-                    tv_qian2_hb.setText(Html.fromHtml(dfd));
+                    tv_qian2_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian2_hb.setVisibility(View.GONE);
                 }
@@ -1156,7 +1156,7 @@ public class Zbeibao {
             case 5:
                 if (xianshi) {
                     tv_qian3_hb.setVisibility(View.VISIBLE);
-                    tv_qian3_hb.setText(Html.fromHtml(dfd));
+                    tv_qian3_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian3_hb.setVisibility(View.GONE);
                 }
@@ -1164,7 +1164,7 @@ public class Zbeibao {
             case 6:
                 if (xianshi) {
                     tv_hou1_hb.setVisibility(View.VISIBLE);
-                    tv_hou1_hb.setText(Html.fromHtml(dfd));
+                    tv_hou1_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou1_hb.setVisibility(View.GONE);
                 }
@@ -1172,7 +1172,7 @@ public class Zbeibao {
             case 7:
                 if (xianshi) {
                     tv_hou2_hb.setVisibility(View.VISIBLE);
-                    tv_hou2_hb.setText(Html.fromHtml(dfd));
+                    tv_hou2_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou2_hb.setVisibility(View.GONE);
                 }
@@ -1180,7 +1180,7 @@ public class Zbeibao {
             case 8:
                 if (xianshi) {
                     tv_hou3_hb.setVisibility(View.VISIBLE);
-                    tv_hou3_hb.setText(Html.fromHtml(dfd));
+                    tv_hou3_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou3_hb.setVisibility(View.GONE);
                 }
