@@ -820,8 +820,8 @@ public class Zbeibao {
             int dengjilv = Part.getIntValue("grade");
             // grade indexes both pj_se (colour code) and pj_ (label), so it is expected to be in
             // 0..5.
-            String sad = "品级:#" + pj_se[dengjilv] + pj_[dengjilv] + "#a";//装备品质；
-            tv_wpdj.setText(Html.fromHtml(Main.idea.FormatStr(sad)));//装备品质；
+            String pinji = "品级:#" + pj_se[dengjilv] + pj_[dengjilv] + "#a";//装备品质；
+            tv_wpdj.setText(Html.fromHtml(Main.idea.FormatStr(pinji)));//装备品质；
             tv_dj.setText("等级:" + dj);
 
             tv_lei.setText("");
@@ -951,8 +951,8 @@ public class Zbeibao {
             ID_hb = Part.getString("ID");
             tv_dj_hb.setText("等级:" + dj_hb);
             int dengjilv_hb = Part.getIntValue("grade");
-            String sad = "品级:#" + pj_se[dengjilv_hb] + pj_[dengjilv_hb] + "#a";//装备品质；
-            tv_wpdj_hb.setText(Html.fromHtml(Main.idea.FormatStr(sad)));
+            String pinji = "品级:#" + pj_se[dengjilv_hb] + pj_[dengjilv_hb] + "#a";//装备品质；
+            tv_wpdj_hb.setText(Html.fromHtml(Main.idea.FormatStr(pinji)));
             tv_lei_hb.setText("");
             zbqh_hb = Part.getIntValue("eqlv");//强化
             zbsuo_hb = Part.getIntValue("islock");//是否被锁定
@@ -1212,24 +1212,24 @@ public class Zbeibao {
     }
     //////个人装备
     public String shux_xiangxi(int shuxid, String name, String numb, int isbfb, int jie, int type,int eqval) {
-        String hh = "0";
+        String yanse = "0";
         // The tier picks the colour code of the "T" prefix: tier 1 uses 5, 2 uses 4, 3 uses 2, and
         // any other tier uses 1. For example, tier 2 on row 3 starts with "#4T2#a ".
         switch (jie){
             case 1:
-                hh = "5";
+                yanse = "5";
                 break;
             case 2:
-                hh ="4";
+                yanse ="4";
                 break;
             case 3:
-                hh ="2";
+                yanse ="2";
                 break;
             default:
-                hh ="1";
+                yanse ="1";
                 break;
         }
-        String st = "#" +hh + "T" + jie + "#a ";
+        String st = "#" +yanse + "T" + jie + "#a ";
         String baifenhao = "";
         if (isbfb == 1) {
             baifenhao = "%";
@@ -1306,19 +1306,19 @@ public class Zbeibao {
     ////裝備水晶属性
     public String shuijin_name(String name, int jie) {
         // Starts at 1 so tiers outside 1..3 use colour code 1, the same as shux_xiangxi.
-        int hh = 1;
+        int yanse = 1;
         switch (jie){
             case 1:
-                hh = 5;
+                yanse = 5;
                 break;
             case 2:
-                hh =4;
+                yanse =4;
                 break;
             case 3:
-                hh =2;
+                yanse =2;
                 break;
         }
-        String dd = "#" + hh + "T" + jie + "#a ";
+        String dd = "#" + yanse + "T" + jie + "#a ";
         String dd1 = "";
         ///定位sql
         String sql_str = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '"+ String.valueOf(name).replace("'", "''") +"'";
@@ -1470,14 +1470,14 @@ public class Zbeibao {
             // non-zero; gold leads the message when present.
             int gold = detailedInfo.getIntValue("gold");
             String text1 = "";
-            int hh = detailedInfo.getIntValue("eqnum");
-            if (hh != 0) {
-                text1 = ",#2强化石X" + Main.idea.xianshi(hh+"") + "#a";
+            int qianghuashi = detailedInfo.getIntValue("eqnum");
+            if (qianghuashi != 0) {
+                text1 = ",#2强化石X" + Main.idea.xianshi(qianghuashi+"") + "#a";
             }
             String text2 = "";
-            int hh2 = detailedInfo.getIntValue("suit");
-            if (hh2 != 0) {
-                text2 = ",#2蜕变石X" + Main.idea.xianshi(hh2+"") + "#a";
+            int tuibianshi = detailedInfo.getIntValue("suit");
+            if (tuibianshi != 0) {
+                text2 = ",#2蜕变石X" + Main.idea.xianshi(tuibianshi+"") + "#a";
             }
             if (gold != 0) {
                 text = "获得:#2金币X" + Main.idea.xianshi(gold+"") + "#a" + text1 + text2;
@@ -1719,7 +1719,7 @@ public class Zbeibao {
             String eid = listarray_quest.get(position).get("eid").toString();//道具id
             String pz = listarray_quest.get(position).get("pz").toString();
             String qh = listarray_quest.get(position).get("qh").toString();
-            String jd = listarray_quest.get(position).get("lock").toString();
+            String suo = listarray_quest.get(position).get("lock").toString();
             String dj = listarray_quest.get(position).get("lv").toString();
             String pjstr = listarray_quest.get(position).get("pj").toString();
            String tao = listarray_quest.get(position).get("tao").toString();
@@ -1734,7 +1734,7 @@ public class Zbeibao {
             // #a#3<name>#a#1[#a#4A#a#1]#a". A lock adds a "[锁]" prefix and an enhancement above 0
             // adds "+N" in colour 1.
             String sadt ="#1lv"+dj+" #a#"+pz + zb_name+"#a#1["+"#a#"+Main.ice.zbeibao.pj_se[pj] + pj_sabcd[pj]+"#a#1]#a";
-            if (jd.equals("1")) {
+            if (suo.equals("1")) {
                 sadt = "#1[锁]#a" + sadt;
             }
             if (!qh.equals("0")) {
