@@ -963,7 +963,7 @@ public class Zbeibao {
             chushihua_hb();
             for (int i = 0; i < nameArray.size(); i++) {
                 String name = nameArray.getJSONObject(i).getString("name");
-                String shux = null;
+                String shux;
                 if (name.equals("0")) {
                     shux = "H";
                 } else {
@@ -1212,7 +1212,7 @@ public class Zbeibao {
     }
     //////个人装备
     public String shux_xiangxi(int shuxid, String name, String numb, int isbfb, int jie, int type,int eqval) {
-        String yanse = "0";
+        String yanse;
         // The tier picks the colour code of the "T" prefix: tier 1 uses 5, 2 uses 4, 3 uses 2, and
         // any other tier uses 1. For example, tier 2 on row 3 starts with "#4T2#a ".
         switch (jie){
@@ -1281,7 +1281,6 @@ public class Zbeibao {
         if (isbfb == 1) {
             baifenhao = "%";
         }
-        String dd = "";
         String dd1 = "";
         // A bding of "0" means no bracketed part. Any other value is shown in colour 0 after the
         // main value, with the same percent sign.
@@ -1299,8 +1298,7 @@ public class Zbeibao {
             dd1 = Main.idea.xianshi(numb) + baifenhao + dd1;
             str = "#3"+str+"#a:"+dd1;
         }
-        dd = Main.idea.FormatStr(str);
-        return dd;
+        return Main.idea.FormatStr(str);
     }
 
     ////裝備水晶属性
@@ -1319,7 +1317,7 @@ public class Zbeibao {
                 break;
         }
         String dd = "#" + yanse + "T" + jie + "#a ";
-        String dd1 = "";
+        String dd1;
         ///定位sql
         String sql_str = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '"+ String.valueOf(name).replace("'", "''") +"'";
         JSONArray sql_name = Main.idea.QueryToJson(Main.sql_demo, sql_str);
