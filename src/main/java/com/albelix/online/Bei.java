@@ -192,15 +192,15 @@ public class Bei {
             dj_max = 200;
         }
         init_cs();
-        Window win1 = builder_cs.getWindow();
-        WindowManager.LayoutParams lp1 = win1.getAttributes();
-        win1.setGravity(Gravity.CENTER);
+        Window win = builder_cs.getWindow();
+        WindowManager.LayoutParams lp = win.getAttributes();
+        win.setGravity(Gravity.CENTER);
         Display display = Main.ice.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        lp1.width = (int) (0.1 * size.x * 7);
+        lp.width = (int) (0.1 * size.x * 7);
 
-        lp1.height = (int) (0.4 * size.y);
+        lp.height = (int) (0.4 * size.y);
 
         builder_cs.show();
 
@@ -348,10 +348,10 @@ public class Bei {
             builder_zb = new Dialog(Main.ice, R.style.draw_dialog);
             //窗口布局
             builder_zb.setContentView(view_zb);//将画布绑定到窗口
-            Window win1 = builder_zb.getWindow();
-            WindowManager.LayoutParams lp1 = win1.getAttributes();
-            win1.setGravity(Gravity.CENTER);
-            lp1.width = (int) (Main.ice.getWindowManager().getDefaultDisplay().getWidth() * 0.72);
+            Window win = builder_zb.getWindow();
+            WindowManager.LayoutParams lp = win.getAttributes();
+            win.setGravity(Gravity.CENTER);
+            lp.width = (int) (Main.ice.getWindowManager().getDefaultDisplay().getWidth() * 0.72);
             init_quest();
         }
         builder_zb.show();
@@ -705,14 +705,14 @@ public class Bei {
         builder_bz = new Dialog(Main.ice, R.style.draw_dialog);
         //窗口布局
         builder_bz.setContentView(view_bz);//将画布绑定到窗口
-        Window win1 = builder_bz.getWindow();
-        WindowManager.LayoutParams lp1 = win1.getAttributes();
-        win1.setGravity(Gravity.CENTER);
+        Window win = builder_bz.getWindow();
+        WindowManager.LayoutParams lp = win.getAttributes();
+        win.setGravity(Gravity.CENTER);
         Display display = Main.ice.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        lp1.width = (int) (0.7 * size.x);
-        lp1.height = (int) (0.3 * size.y);
+        lp.width = (int) (0.7 * size.x);
+        lp.height = (int) (0.3 * size.y);
         builder_bz.show();
 
         TextView bt_start = view_bz.findViewById(R.id.bt_start);
