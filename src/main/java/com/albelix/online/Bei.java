@@ -475,8 +475,8 @@ public class Bei {
             // slot text, and single quotes are doubled to keep the SQL literal intact.
             if (!eq.equals("0")) {
                 String sql_eq = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '" + eq.replace("'", "''") + "'";
-                JSONArray array2 = Main.idea.QueryToJson(Main.sql_demo, sql_eq);
-                JSONObject Eq = array2.getJSONObject(0);
+                JSONArray eq_rows = Main.idea.QueryToJson(Main.sql_demo, sql_eq);
+                JSONObject Eq = eq_rows.getJSONObject(0);
                 String pos = Eq.getString("pos");
                 String eq_info = "可用目标装备:#2" + pos + "#a";
                 eq_info = Main.idea.FormatStr(eq_info);
@@ -559,19 +559,19 @@ public class Bei {
             max = json.getInteger("max");
             // Clearing happens only on success, so a failed reply leaves the old rows in place.
             listarray_quest.clear();
-            JSONArray array1 = json.getJSONArray("list");
-            for (int i = 0; i < array1.size(); i++) {
-                String name = array1.getJSONObject(i).getString("name");
-                String lv = array1.getJSONObject(i).getString("lv");
-                int jie = array1.getJSONObject(i).getInteger("jie");
-                String jid = array1.getJSONObject(i).getString("jid");
-                String ID = array1.getJSONObject(i).getString("ID");
-                String attr = array1.getJSONObject(i).getString("val");
-                int isbfb = array1.getJSONObject(i).getIntValue("isbfb");
+            JSONArray list = json.getJSONArray("list");
+            for (int i = 0; i < list.size(); i++) {
+                String name = list.getJSONObject(i).getString("name");
+                String lv = list.getJSONObject(i).getString("lv");
+                int jie = list.getJSONObject(i).getInteger("jie");
+                String jid = list.getJSONObject(i).getString("jid");
+                String ID = list.getJSONObject(i).getString("ID");
+                String attr = list.getJSONObject(i).getString("val");
+                int isbfb = list.getJSONObject(i).getIntValue("isbfb");
                 String mod = Main.ice.zbeibao.shux_xiangxi(10, name, attr, isbfb, jie, 0, 0);
                 mod = "[" + lv + "]" + mod;
                 map = new HashMap<>();
-                map.put("suo", array1.getJSONObject(i).getString("islock"));
+                map.put("suo", list.getJSONObject(i).getString("islock"));
                 map.put("shux", "" + mod);
                 map.put("ID", "" + ID);
                 map.put("jid", "" + jid);
