@@ -192,15 +192,15 @@ public class Bei {
             dj_max = 200;
         }
         init_cs();
-        Window win1 = builder_cs.getWindow();
-        WindowManager.LayoutParams lp1 = win1.getAttributes();
-        win1.setGravity(Gravity.CENTER);
+        Window win = builder_cs.getWindow();
+        WindowManager.LayoutParams lp = win.getAttributes();
+        win.setGravity(Gravity.CENTER);
         Display display = Main.ice.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        lp1.width = (int) (0.1 * size.x * 7);
+        lp.width = (int) (0.1 * size.x * 7);
 
-        lp1.height = (int) (0.4 * size.y);
+        lp.height = (int) (0.4 * size.y);
 
         builder_cs.show();
 
@@ -348,10 +348,10 @@ public class Bei {
             builder_zb = new Dialog(Main.ice, R.style.draw_dialog);
             //窗口布局
             builder_zb.setContentView(view_zb);//将画布绑定到窗口
-            Window win1 = builder_zb.getWindow();
-            WindowManager.LayoutParams lp1 = win1.getAttributes();
-            win1.setGravity(Gravity.CENTER);
-            lp1.width = (int) (Main.ice.getWindowManager().getDefaultDisplay().getWidth() * 0.72);
+            Window win = builder_zb.getWindow();
+            WindowManager.LayoutParams lp = win.getAttributes();
+            win.setGravity(Gravity.CENTER);
+            lp.width = (int) (Main.ice.getWindowManager().getDefaultDisplay().getWidth() * 0.72);
             init_quest();
         }
         builder_zb.show();
@@ -475,8 +475,8 @@ public class Bei {
             // slot text, and single quotes are doubled to keep the SQL literal intact.
             if (!eq.equals("0")) {
                 String sql_eq = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '" + eq.replace("'", "''") + "'";
-                JSONArray array2 = Main.idea.QueryToJson(Main.sql_demo, sql_eq);
-                JSONObject Eq = array2.getJSONObject(0);
+                JSONArray eq_rows = Main.idea.QueryToJson(Main.sql_demo, sql_eq);
+                JSONObject Eq = eq_rows.getJSONObject(0);
                 String pos = Eq.getString("pos");
                 String eq_info = "可用目标装备:#2" + pos + "#a";
                 eq_info = Main.idea.FormatStr(eq_info);
@@ -559,19 +559,19 @@ public class Bei {
             max = json.getInteger("max");
             // Clearing happens only on success, so a failed reply leaves the old rows in place.
             listarray_quest.clear();
-            JSONArray array1 = json.getJSONArray("list");
-            for (int i = 0; i < array1.size(); i++) {
-                String name = array1.getJSONObject(i).getString("name");
-                String lv = array1.getJSONObject(i).getString("lv");
-                int jie = array1.getJSONObject(i).getInteger("jie");
-                String jid = array1.getJSONObject(i).getString("jid");
-                String ID = array1.getJSONObject(i).getString("ID");
-                String attr = array1.getJSONObject(i).getString("val");
-                int isbfb = array1.getJSONObject(i).getIntValue("isbfb");
+            JSONArray list = json.getJSONArray("list");
+            for (int i = 0; i < list.size(); i++) {
+                String name = list.getJSONObject(i).getString("name");
+                String lv = list.getJSONObject(i).getString("lv");
+                int jie = list.getJSONObject(i).getInteger("jie");
+                String jid = list.getJSONObject(i).getString("jid");
+                String ID = list.getJSONObject(i).getString("ID");
+                String attr = list.getJSONObject(i).getString("val");
+                int isbfb = list.getJSONObject(i).getIntValue("isbfb");
                 String mod = Main.ice.zbeibao.shux_xiangxi(10, name, attr, isbfb, jie, 0, 0);
                 mod = "[" + lv + "]" + mod;
                 map = new HashMap<>();
-                map.put("suo", array1.getJSONObject(i).getString("islock"));
+                map.put("suo", list.getJSONObject(i).getString("islock"));
                 map.put("shux", "" + mod);
                 map.put("ID", "" + ID);
                 map.put("jid", "" + jid);
@@ -705,14 +705,14 @@ public class Bei {
         builder_bz = new Dialog(Main.ice, R.style.draw_dialog);
         //窗口布局
         builder_bz.setContentView(view_bz);//将画布绑定到窗口
-        Window win1 = builder_bz.getWindow();
-        WindowManager.LayoutParams lp1 = win1.getAttributes();
-        win1.setGravity(Gravity.CENTER);
+        Window win = builder_bz.getWindow();
+        WindowManager.LayoutParams lp = win.getAttributes();
+        win.setGravity(Gravity.CENTER);
         Display display = Main.ice.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        lp1.width = (int) (0.7 * size.x);
-        lp1.height = (int) (0.3 * size.y);
+        lp.width = (int) (0.7 * size.x);
+        lp.height = (int) (0.3 * size.y);
         builder_bz.show();
 
         TextView bt_start = view_bz.findViewById(R.id.bt_start);

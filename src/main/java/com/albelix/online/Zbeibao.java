@@ -338,10 +338,10 @@ public class Zbeibao {
         });
         // A row click only records the index and sets shuax back to 0. The redraw from
         // notifyDataSetChanged is what reaches getView and opens the detail view.
-        listview_quest.setOnItemClickListener((adapterView, view, i, l) -> {
+        listview_quest.setOnItemClickListener((parent, view, position, id) -> {
             if (caozuojiange == 0) {
                 caozuojiange = 1;
-                dianji_quest = i;
+                dianji_quest = position;
                 shuax = 0;
                 mydapter_quest.notifyDataSetChanged();
                 new Handler().postDelayed(() -> caozuojiange = 0, 300);
@@ -820,8 +820,8 @@ public class Zbeibao {
             int dengjilv = Part.getIntValue("grade");
             // grade indexes both pj_se (colour code) and pj_ (label), so it is expected to be in
             // 0..5.
-            String sad = "品级:#" + pj_se[dengjilv] + pj_[dengjilv] + "#a";//装备品质；
-            tv_wpdj.setText(Html.fromHtml(Main.idea.FormatStr(sad)));//装备品质；
+            String pinji = "品级:#" + pj_se[dengjilv] + pj_[dengjilv] + "#a";//装备品质；
+            tv_wpdj.setText(Html.fromHtml(Main.idea.FormatStr(pinji)));//装备品质；
             tv_dj.setText("等级:" + dj);
 
             tv_lei.setText("");
@@ -839,20 +839,20 @@ public class Zbeibao {
 
             for (int i = 0; i < nameArray.size(); i++) {
                 String name = nameArray.getJSONObject(i).getString("name");
-                String dfd;
+                String shux;
                 // A name of "0" marks an empty stat slot. The "H" marker makes xianshi hide that
                 // row instead of rendering it.
                 if (name.equals("0")) {
-                    dfd = "H";
+                    shux = "H";
                 } else {
                     int eqval = nameArray.getJSONObject(i).getIntValue("eqval");//强化多出来的属性
                     String numb = nameArray.getJSONObject(i).getString("val");//数字
                     int isbfb = nameArray.getJSONObject(i).getInteger("isbfb");//是否是百分比 1为百分比 ；
                     int jie = nameArray.getJSONObject(i).getInteger("jie");//几阶；
                     int type = nameArray.getJSONObject(i).getInteger("type");
-                    dfd = shux_xiangxi(i, name, numb, isbfb, jie, type,eqval);
+                    shux = shux_xiangxi(i, name, numb, isbfb, jie, type,eqval);
                 }
-                xianshi(i, dfd, !dfd.equals("H"));
+                xianshi(i, shux, !shux.equals("H"));
             }
             // Only the two own-pack modes label the item as coming from the backpack.
             if (bei_laiyuan == 2 || bei_laiyuan == 1) {
@@ -951,8 +951,8 @@ public class Zbeibao {
             ID_hb = Part.getString("ID");
             tv_dj_hb.setText("等级:" + dj_hb);
             int dengjilv_hb = Part.getIntValue("grade");
-            String sad = "品级:#" + pj_se[dengjilv_hb] + pj_[dengjilv_hb] + "#a";//装备品质；
-            tv_wpdj_hb.setText(Html.fromHtml(Main.idea.FormatStr(sad)));
+            String pinji = "品级:#" + pj_se[dengjilv_hb] + pj_[dengjilv_hb] + "#a";//装备品质；
+            tv_wpdj_hb.setText(Html.fromHtml(Main.idea.FormatStr(pinji)));
             tv_lei_hb.setText("");
             zbqh_hb = Part.getIntValue("eqlv");//强化
             zbsuo_hb = Part.getIntValue("islock");//是否被锁定
@@ -963,18 +963,18 @@ public class Zbeibao {
             chushihua_hb();
             for (int i = 0; i < nameArray.size(); i++) {
                 String name = nameArray.getJSONObject(i).getString("name");
-                String dfd = null;
+                String shux;
                 if (name.equals("0")) {
-                    dfd = "H";
+                    shux = "H";
                 } else {
                     String numb = nameArray.getJSONObject(i).getString("val");//数字
                     int eqval = nameArray.getJSONObject(i).getIntValue("eqval");//强化多出来的属性
                     int isbfb = nameArray.getJSONObject(i).getInteger("isbfb");//是否是百分比 1为百分比 ；
                     int jie = nameArray.getJSONObject(i).getInteger("jie");//几阶；
                     int type = nameArray.getJSONObject(i).getInteger("type");
-                     dfd = shux_xiangxi(i, name, numb, isbfb,jie,type,eqval);
+                     shux = shux_xiangxi(i, name, numb, isbfb,jie,type,eqval);
                 }
-                xianshi_hb(i, dfd, !dfd.equals("H"));
+                xianshi_hb(i, shux, !shux.equals("H"));
             }
         } else {
             // A failed partner item query leaves the slot marked empty. That "0" ID is what the
@@ -1015,12 +1015,12 @@ public class Zbeibao {
     }
 
     public void zbsuo(String json) throws JSONException {
-        JSONObject jsonobject1 = JSON.parseObject(json);
-        int ret = jsonobject1.getInteger("ret");
+        JSONObject jsonobject = JSON.parseObject(json);
+        int ret = jsonobject.getInteger("ret");
         if (ret == 0) {
             // The server's "olock" value becomes the lock state, and the selected row's "lock"
             // entry is updated so the list shows it without a new query.
-            zbsuo = jsonobject1.getInteger("olock");
+            zbsuo = jsonobject.getInteger("olock");
             gxzbname();
             if (dianji_quest != -1) {
                 listarray_quest.get(dianji_quest).put("lock", "" + zbsuo);
@@ -1033,12 +1033,12 @@ public class Zbeibao {
      * Index 0..2 fill the base stat rows, 3..5 the qian rows and 6..8 the hou rows. Any other
      * index is ignored.
      */
-    public void xianshi(int id, String dfd, boolean xianshi) {
+    public void xianshi(int id, String shux, boolean xianshi) {
         switch (id) {
             case 0:
                 if (xianshi) {
                     tv_jbshux1.setVisibility(View.VISIBLE);
-                    tv_jbshux1.setText(Html.fromHtml(dfd));
+                    tv_jbshux1.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux1.setVisibility(View.GONE);
                 }
@@ -1046,7 +1046,7 @@ public class Zbeibao {
             case 1:
                 if (xianshi) {
                     tv_jbshux2.setVisibility(View.VISIBLE);
-                    tv_jbshux2.setText(Html.fromHtml(dfd));
+                    tv_jbshux2.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux2.setVisibility(View.GONE);
                 }
@@ -1054,7 +1054,7 @@ public class Zbeibao {
             case 2:
                 if (xianshi) {
                     tv_jbshux3.setVisibility(View.VISIBLE);
-                    tv_jbshux3.setText(Html.fromHtml(dfd));
+                    tv_jbshux3.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux3.setVisibility(View.GONE);
                 }
@@ -1062,7 +1062,7 @@ public class Zbeibao {
             case 3:
                 if (xianshi) {
                     tv_qian1.setVisibility(View.VISIBLE);
-                    tv_qian1.setText(Html.fromHtml(dfd));
+                    tv_qian1.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian1.setVisibility(View.GONE);
                 }
@@ -1070,7 +1070,7 @@ public class Zbeibao {
             case 4:
                 if (xianshi) {
                     tv_qian2.setVisibility(View.VISIBLE);
-                    tv_qian2.setText(Html.fromHtml(dfd));
+                    tv_qian2.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian2.setVisibility(View.GONE);
                 }
@@ -1078,7 +1078,7 @@ public class Zbeibao {
             case 5:
                 if (xianshi) {
                     tv_qian3.setVisibility(View.VISIBLE);
-                    tv_qian3.setText(Html.fromHtml(dfd));
+                    tv_qian3.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian3.setVisibility(View.GONE);
                 }
@@ -1086,7 +1086,7 @@ public class Zbeibao {
             case 6:
                 if (xianshi) {
                     tv_hou1.setVisibility(View.VISIBLE);
-                    tv_hou1.setText(Html.fromHtml(dfd));
+                    tv_hou1.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou1.setVisibility(View.GONE);
                 }
@@ -1094,7 +1094,7 @@ public class Zbeibao {
             case 7:
                 if (xianshi) {
                     tv_hou2.setVisibility(View.VISIBLE);
-                    tv_hou2.setText(Html.fromHtml(dfd));
+                    tv_hou2.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou2.setVisibility(View.GONE);
                 }
@@ -1102,7 +1102,7 @@ public class Zbeibao {
             case 8:
                 if (xianshi) {
                     tv_hou3.setVisibility(View.VISIBLE);
-                    tv_hou3.setText(Html.fromHtml(dfd));
+                    tv_hou3.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou3.setVisibility(View.GONE);
                 }
@@ -1111,12 +1111,12 @@ public class Zbeibao {
         }
     }
 
-    public void xianshi_hb(int id, String dfd, boolean xianshi) {
+    public void xianshi_hb(int id, String shux, boolean xianshi) {
         switch (id) {
             case 0:
                 if (xianshi) {
                     tv_jbshux1_hb.setVisibility(View.VISIBLE);
-                    tv_jbshux1_hb.setText(Html.fromHtml(dfd));
+                    tv_jbshux1_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux1_hb.setVisibility(View.GONE);
                 }
@@ -1124,7 +1124,7 @@ public class Zbeibao {
             case 1:
                 if (xianshi) {
                     tv_jbshux2_hb.setVisibility(View.VISIBLE);
-                    tv_jbshux2_hb.setText(Html.fromHtml(dfd));
+                    tv_jbshux2_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux2_hb.setVisibility(View.GONE);
                 }
@@ -1132,7 +1132,7 @@ public class Zbeibao {
             case 2:
                 if (xianshi) {
                     tv_jbshux3_hb.setVisibility(View.VISIBLE);
-                    tv_jbshux3_hb.setText(Html.fromHtml(dfd));
+                    tv_jbshux3_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_jbshux3_hb.setVisibility(View.GONE);
                 }
@@ -1140,7 +1140,7 @@ public class Zbeibao {
             case 3:
                 if (xianshi) {
                     tv_qian1_hb.setVisibility(View.VISIBLE);
-                    tv_qian1_hb.setText(Html.fromHtml(dfd));
+                    tv_qian1_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian1_hb.setVisibility(View.GONE);
                 }
@@ -1148,7 +1148,7 @@ public class Zbeibao {
             case 4:
                 if (xianshi) {
                     tv_qian2_hb.setVisibility(View.VISIBLE);
-                    tv_qian2_hb.setText(Html.fromHtml(dfd));
+                    tv_qian2_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian2_hb.setVisibility(View.GONE);
                 }
@@ -1156,7 +1156,7 @@ public class Zbeibao {
             case 5:
                 if (xianshi) {
                     tv_qian3_hb.setVisibility(View.VISIBLE);
-                    tv_qian3_hb.setText(Html.fromHtml(dfd));
+                    tv_qian3_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_qian3_hb.setVisibility(View.GONE);
                 }
@@ -1164,7 +1164,7 @@ public class Zbeibao {
             case 6:
                 if (xianshi) {
                     tv_hou1_hb.setVisibility(View.VISIBLE);
-                    tv_hou1_hb.setText(Html.fromHtml(dfd));
+                    tv_hou1_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou1_hb.setVisibility(View.GONE);
                 }
@@ -1172,7 +1172,7 @@ public class Zbeibao {
             case 7:
                 if (xianshi) {
                     tv_hou2_hb.setVisibility(View.VISIBLE);
-                    tv_hou2_hb.setText(Html.fromHtml(dfd));
+                    tv_hou2_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou2_hb.setVisibility(View.GONE);
                 }
@@ -1180,7 +1180,7 @@ public class Zbeibao {
             case 8:
                 if (xianshi) {
                     tv_hou3_hb.setVisibility(View.VISIBLE);
-                    tv_hou3_hb.setText(Html.fromHtml(dfd));
+                    tv_hou3_hb.setText(Html.fromHtml(shux));
                 } else {
                     tv_hou3_hb.setVisibility(View.GONE);
                 }
@@ -1211,28 +1211,28 @@ public class Zbeibao {
         return str;
     }
     //////个人装备
-    public String shux_xiangxi(int shuxid, String name, String numb, int baiifenhao, int jie, int type,int eqval) {
-        String hh = "0";
+    public String shux_xiangxi(int shuxid, String name, String numb, int isbfb, int jie, int type,int eqval) {
+        String yanse;
         // The tier picks the colour code of the "T" prefix: tier 1 uses 5, 2 uses 4, 3 uses 2, and
         // any other tier uses 1. For example, tier 2 on row 3 starts with "#4T2#a ".
         switch (jie){
             case 1:
-                hh = "5";
+                yanse = "5";
                 break;
             case 2:
-                hh ="4";
+                yanse ="4";
                 break;
             case 3:
-                hh ="2";
+                yanse ="2";
                 break;
             default:
-                hh ="1";
+                yanse ="1";
                 break;
         }
-        String st = "#" +hh + "T" + jie + "#a ";
-        String baifenhao1 = "";
-        if (baiifenhao == 1) {
-            baifenhao1 = "%";
+        String st = "#" +yanse + "T" + jie + "#a ";
+        String baifenhao = "";
+        if (isbfb == 1) {
+            baifenhao = "%";
         }
         String dd = "";
         String dd1 = "";
@@ -1245,15 +1245,15 @@ public class Zbeibao {
         JSONArray sql_name = Main.idea.QueryToJson(Main.sql_demo, sql_str);
         String str ;
         if( sql_name.size() ==0){
-            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao1;
+            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao;
         }else{
             str = sql_name.getJSONObject(0).getString("str");
            // Enhancement bonus above 0 is appended in colour 2 inside the formatted value, with
            // the same percent sign as the base value.
            if(eqval>0){
-               dd1 = "#2+"+Main.idea.xianshi(eqval+"") + baifenhao1 + "#a";
+               dd1 = "#2+"+Main.idea.xianshi(eqval+"") + baifenhao + "#a";
            }
-            str = String.format(str,Main.idea.xianshi(numb) + baifenhao1+dd1);
+            str = String.format(str,Main.idea.xianshi(numb) + baifenhao+dd1);
         }
         // type 1 marks a crystal stat. type 2 wraps the whole line in colour 0 and marks it
         // invalid.
@@ -1276,50 +1276,48 @@ public class Zbeibao {
     }
 
     ////总属性
-    public String shux_zb_zong(String name, String numb, int baiifenhao, String bding) {
-        String baifenhao1 = "";
-        if (baiifenhao == 1) {
-            baifenhao1 = "%";
+    public String shux_zb_zong(String name, String numb, int isbfb, String bding) {
+        String baifenhao = "";
+        if (isbfb == 1) {
+            baifenhao = "%";
         }
-        String dd = "";
         String dd1 = "";
         // A bding of "0" means no bracketed part. Any other value is shown in colour 0 after the
         // main value, with the same percent sign.
         if (!bding.equals("0")) {
-            dd1 = "#0(" + bding + baifenhao1 + ")#a";
+            dd1 = "#0(" + bding + baifenhao + ")#a";
         }
             ///定位sql
         String sql_str = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '"+ String.valueOf(name).replace("'", "''") +"'";
         JSONArray sql_name = Main.idea.QueryToJson(Main.sql_demo, sql_str);
         String str ;
         if( sql_name.size() ==0){
-            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao1 + dd1;
+            str = "未知属性 "+name+Main.idea.xianshi(numb) + baifenhao + dd1;
         }else{
             str = sql_name.getJSONObject(0).getString("talname");
-            dd1 = Main.idea.xianshi(numb) + baifenhao1 + dd1;
+            dd1 = Main.idea.xianshi(numb) + baifenhao + dd1;
             str = "#3"+str+"#a:"+dd1;
         }
-        dd = Main.idea.FormatStr(str);
-        return dd;
+        return Main.idea.FormatStr(str);
     }
 
     ////裝備水晶属性
     public String shuijin_name(String name, int jie) {
         // Starts at 1 so tiers outside 1..3 use colour code 1, the same as shux_xiangxi.
-        int hh = 1;
+        int yanse = 1;
         switch (jie){
             case 1:
-                hh = 5;
+                yanse = 5;
                 break;
             case 2:
-                hh =4;
+                yanse =4;
                 break;
             case 3:
-                hh =2;
+                yanse =2;
                 break;
         }
-        String dd = "#" + hh + "T" + jie + "#a ";
-        String dd1 = "";
+        String dd = "#" + yanse + "T" + jie + "#a ";
+        String dd1;
         ///定位sql
         String sql_str = "SELECT * FROM `main`.`eqsttrstr` WHERE `name` = '"+ String.valueOf(name).replace("'", "''") +"'";
         JSONArray sql_name = Main.idea.QueryToJson(Main.sql_demo, sql_str);
@@ -1413,18 +1411,18 @@ public class Zbeibao {
             // The list is rebuilt from scratch on every reply. Each item is stored as strings
             // under the keys that getView reads.
             listarray_quest.clear();
-            JSONArray type = eq_all.getJSONArray("list");
-            for (int j = 0; j < type.size(); j++) {
+            JSONArray list = eq_all.getJSONArray("list");
+            for (int j = 0; j < list.size(); j++) {
                 map = new HashMap<String, Object>();
                 {
-                    map.put("ID", type.getJSONObject(j).getString("ID"));
-                    map.put("eid", type.getJSONObject(j).getString("eid"));
-                    map.put("qh", type.getJSONObject(j).getString("eqlv"));
-                    map.put("lv", type.getJSONObject(j).getString("lv"));
-                    map.put("pz", type.getJSONObject(j).getString("qua"));
-                    map.put("pj", type.getJSONObject(j).getString("grade"));
-                    map.put("tao", type.getJSONObject(j).getString("suit"));
-                    map.put("lock", type.getJSONObject(j).getString("islock"));
+                    map.put("ID", list.getJSONObject(j).getString("ID"));
+                    map.put("eid", list.getJSONObject(j).getString("eid"));
+                    map.put("qh", list.getJSONObject(j).getString("eqlv"));
+                    map.put("lv", list.getJSONObject(j).getString("lv"));
+                    map.put("pz", list.getJSONObject(j).getString("qua"));
+                    map.put("pj", list.getJSONObject(j).getString("grade"));
+                    map.put("tao", list.getJSONObject(j).getString("suit"));
+                    map.put("lock", list.getJSONObject(j).getString("islock"));
                 }
                 listarray_quest.add(map);
             }
@@ -1449,14 +1447,14 @@ public class Zbeibao {
      * server's state text is shown.
      */
     public void zbxiezai(String json) throws JSONException {
-        JSONObject jsonobject1 = JSON.parseObject(json);
+        JSONObject jsonobject = JSON.parseObject(json);
         String state;
-        int ret = jsonobject1.getInteger("ret");
+        int ret = jsonobject.getInteger("ret");
         if (ret == 0) {
             Main.ice.juese.gxhbshu();
             builder_zb.cancel();
         } else {
-            state = jsonobject1.getString("state");
+            state = jsonobject.getString("state");
             Login.ins.toast(state, 1);
         }
     }
@@ -1470,14 +1468,14 @@ public class Zbeibao {
             // non-zero; gold leads the message when present.
             int gold = detailedInfo.getIntValue("gold");
             String text1 = "";
-            int hh = detailedInfo.getIntValue("eqnum");
-            if (hh != 0) {
-                text1 = ",#2强化石X" + Main.idea.xianshi(hh+"") + "#a";
+            int qianghuashi = detailedInfo.getIntValue("eqnum");
+            if (qianghuashi != 0) {
+                text1 = ",#2强化石X" + Main.idea.xianshi(qianghuashi+"") + "#a";
             }
             String text2 = "";
-            int hh2 = detailedInfo.getIntValue("suit");
-            if (hh2 != 0) {
-                text2 = ",#2蜕变石X" + Main.idea.xianshi(hh2+"") + "#a";
+            int tuibianshi = detailedInfo.getIntValue("suit");
+            if (tuibianshi != 0) {
+                text2 = ",#2蜕变石X" + Main.idea.xianshi(tuibianshi+"") + "#a";
             }
             if (gold != 0) {
                 text = "获得:#2金币X" + Main.idea.xianshi(gold+"") + "#a" + text1 + text2;
@@ -1625,11 +1623,11 @@ public class Zbeibao {
     int questjiemian_cs = 0;
 
     public void plchushou(String json) throws JSONException {
-        JSONObject jsonobject1 = JSON.parseObject(json);
-        int ret = jsonobject1.getInteger("ret");
+        JSONObject jsonobject = JSON.parseObject(json);
+        int ret = jsonobject.getInteger("ret");
         if (ret == 0) {
-            int num = jsonobject1.getInteger("num");
-            int gold = jsonobject1.getInteger("gold");
+            int num = jsonobject.getInteger("num");
+            int gold = jsonobject.getInteger("gold");
             String text = "共出售了#2" + num + "#a件,获得#2金币:" + Main.idea.xianshi(gold+"") + "#a";
             Login.ins.toast(Main.idea.FormatStr(text), 2);
             // The list is requested again only when at least one item was sold.
@@ -1719,7 +1717,7 @@ public class Zbeibao {
             String eid = listarray_quest.get(position).get("eid").toString();//道具id
             String pz = listarray_quest.get(position).get("pz").toString();
             String qh = listarray_quest.get(position).get("qh").toString();
-            String jd = listarray_quest.get(position).get("lock").toString();
+            String suo = listarray_quest.get(position).get("lock").toString();
             String dj = listarray_quest.get(position).get("lv").toString();
             String pjstr = listarray_quest.get(position).get("pj").toString();
            String tao = listarray_quest.get(position).get("tao").toString();
@@ -1734,7 +1732,7 @@ public class Zbeibao {
             // #a#3<name>#a#1[#a#4A#a#1]#a". A lock adds a "[锁]" prefix and an enhancement above 0
             // adds "+N" in colour 1.
             String sadt ="#1lv"+dj+" #a#"+pz + zb_name+"#a#1["+"#a#"+Main.ice.zbeibao.pj_se[pj] + pj_sabcd[pj]+"#a#1]#a";
-            if (jd.equals("1")) {
+            if (suo.equals("1")) {
                 sadt = "#1[锁]#a" + sadt;
             }
             if (!qh.equals("0")) {
