@@ -105,7 +105,7 @@ public class Login extends Activity implements View.OnClickListener {
 	boolean xintiao_1 = false;
 	int caozuojiange = 0;
 	boolean chushihua = false;
-	int tuichuyouxi = 0, tui = 0, dianji = -1, chonglian = 0, closeee = 0, aa_xin = 0, i = 0;
+	int tuichuyouxi = 0, tui = 0, dianji = -1, chonglian = 0, chonglianzhong = 0, yifasong = 0, chonglian_cishu = 0;
 	public static int jid = 0;
 
 	boolean successful = true;
@@ -1002,10 +1002,10 @@ public class Login extends Activity implements View.OnClickListener {
 			if (chonglian == 0 && jiemian != 1) {
 				Main.ice.zidongchonglian(2, "与服务器断开连接", "尝试重连中(" + 10 + ")..", false, 0);
 			}
-			if (i <= 50 && jiemian == 2) {// 重连用的
-				if (closeee == 0) {
-					closeee = 1;
-					Main.ice.tv_neirong.setText(Html.fromHtml("尝试重连中(" + (10 - i / 5) + ").."));
+			if (chonglian_cishu <= 50 && jiemian == 2) {// 重连用的
+				if (chonglianzhong == 0) {
+					chonglianzhong = 1;
+					Main.ice.tv_neirong.setText(Html.fromHtml("尝试重连中(" + (10 - chonglian_cishu / 5) + ").."));
 					xunhunlianjie();
 				}
 			} else {
@@ -1049,7 +1049,7 @@ public class Login extends Activity implements View.OnClickListener {
 					Thread.sleep(200);
 					Message msg = new Message();
 					msg.what = 111;
-					if(closeee == 1) {
+					if(chonglianzhong == 1) {
 						handler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
@@ -1063,7 +1063,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 		String JoinInfoJson;
 		if (dwid >= 1) {
-			i = 0;
+			chonglian_cishu = 0;
 			xintiao();
 			JSONObject json = new JSONObject();
 			json.put("m", "repdwid");
@@ -1193,7 +1193,7 @@ public class Login extends Activity implements View.OnClickListener {
 							} finally {
 								fasongLock.unlock();
 							}
-							aa_xin = 1;
+							yifasong = 1;
 							Log.e("常规发送:", "" + maskSecrets(Mess));
 						}
 					}
@@ -1261,11 +1261,11 @@ public class Login extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 111:
-				i++;
-				if (i <= 50) {
+				chonglian_cishu++;
+				if (chonglian_cishu <= 50) {
 					relianjie();
 					Main.ice.tv_neirong
-							.setText(Html.fromHtml("尝试重连中(" + (10 - i / 5) + ").."));
+							.setText(Html.fromHtml("尝试重连中(" + (10 - chonglian_cishu / 5) + ").."));
 				} else {
 					Main.ice.tv_neirong.setText(Html.fromHtml("尝试重连失败,请手动连接"));
 					Main.ice.tv_chonglian.setVisibility(View.VISIBLE);

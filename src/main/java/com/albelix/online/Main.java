@@ -278,9 +278,9 @@ public class Main extends Activity implements View.OnClickListener {
         if (ret == 0) {
             Login.ins.builder_chonglian.cancel();
             Login.ins.chonglian = 0;                      //允许发送
-            Login.ins.closeee = 0;
-            Login.ins.aa_xin = 0;
-            Login.ins.i = 0;
+            Login.ins.chonglianzhong = 0;
+            Login.ins.yifasong = 0;
+            Login.ins.chonglian_cishu = 0;
             // The first success while fa is 0 resends shangcineiri and flips fa to 1. Later
             // successes resend fasongshibaineirong instead, and only when it is longer than 5
             // characters.
