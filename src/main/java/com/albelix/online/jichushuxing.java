@@ -20,7 +20,7 @@ public class jichushuxing {
      * Holds the last quest id from a NewQus update. The handler sends this id when it gets message
      * 1.
      */
-    String finalZhi;
+    String questid;
 
     public Handler handler = new Handler() {
         @Override
@@ -33,7 +33,7 @@ public class jichushuxing {
                 try {
                     jsonObject.put("m", "quest");
                     jsonObject.put("head", "data");
-                    jsonObject.put("questid", finalZhi);
+                    jsonObject.put("questid", questid);
                     String message = jsonObject.toString();
                     Login.ins.Send(message);
                 } catch (JSONException e) {
@@ -174,13 +174,13 @@ public class jichushuxing {
                     case "NewQus" -> {
                         // Stores the id so the handler can resend it later, then requests the
                         // quest data at once.
-                        finalZhi = val;
+                        questid = val;
                         Main.ice.q_type = 1;
                         JSONObject jsonObject1 = new JSONObject();
                         try {
                             jsonObject1.put("m", "quest");
                             jsonObject1.put("head", "data");
-                            jsonObject1.put("questid", finalZhi);
+                            jsonObject1.put("questid", questid);
                             String message = jsonObject1.toString();
                             Login.ins.Send(message);
                         } catch (JSONException e) {

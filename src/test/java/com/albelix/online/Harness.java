@@ -157,7 +157,7 @@ public class Harness {
             Login.ins.client.closeBlocking();
         }
         Login.jid = 0;
-        Main.jcshuxing.finalZhi = null;
+        Main.jcshuxing.questid = null;
         // The closed link's message reaches the stopped Login, which ignores it.
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,7 +35,7 @@ public class ServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        Main.jcshuxing.finalZhi = null; // a new process has no quest id from an earlier NewQus
+        Main.jcshuxing.questid = null; // a new process has no quest id from an earlier NewQus
         String name = "服务" + System.nanoTime() % 1000000;
         main = Harness.enter(name);
         player = Harness.server.players.values().stream().filter(p -> name.equals(p.name)).findFirst().get();
