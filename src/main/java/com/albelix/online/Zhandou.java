@@ -359,7 +359,7 @@ public class Zhandou {
         tv_fangqi.setOnClickListener(v -> {//放弃一切战斗和操作
             zhandouzhong=false;
             fangqi_i=1;//操作次数初始化
-            dutiao_kaishi11();
+            dutiao_kaishi();
             tv_tuichuzhandou.setVisibility(View.VISIBLE);
             tv_fangqi.setVisibility(View.GONE);
             tv_chongfu.setVisibility(View.GONE);
@@ -1090,7 +1090,7 @@ public class Zhandou {
      * Unlike the other waits, this sends its message unconditionally. The give-up loop has to run
      * while combat is already off.
      */
-    private void dutiao_kaishi11(){
+    private void dutiao_kaishi(){
         new Thread() {
             public void run() {
                 try {
@@ -1151,7 +1151,7 @@ public class Zhandou {
                     fangqi_i+=1;
                     zhandouzhong=false;
                     if(fangqi_i <10) {
-                        dutiao_kaishi11();
+                        dutiao_kaishi();
                     }
                     break;
                 // Marks the map as being set, then asks for adventure map type 1 with mapz "-1".
