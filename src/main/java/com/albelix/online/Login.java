@@ -894,33 +894,29 @@ public class Login extends Activity implements View.OnClickListener {
 		client = new WebSocketClient(uri) {
 			@Override
 			public void onMessage(String message) {
-				Runnable dispatch = new Runnable() {
-					public void run() {
-						Message msg = new Message();
-						msg.obj = zlib.decompress(message);
-						try {
-							JSONObject obj = JSON.parseObject(zlib.decompress(message));
-							String M = obj.getString("m");
-							switch (M == null ? "" : M) { // 组合包(zuhebao)没有 m
-							case "recon":
-								fa = 1;
-								break;
-							case "sys":
-								fa = 1;
-								break;
-							default:
-								fa = 1;
-								break;
-							}
-						} catch (com.alibaba.fastjson.JSONException e) {
-							e.printStackTrace();
-						}
-						handler.sendMessage(msg);
-					}
-				};
 				// 在收消息的线程里依次处理, 消息按到达的顺序排进主线程队列
-				dispatch.run();
-				Log.e("收到消息", maskSecrets(zlib.decompress(message)));
+				String text = zlib.decompress(message);
+				Message msg = new Message();
+				msg.obj = text;
+				try {
+					JSONObject obj = JSON.parseObject(text);
+					String M = obj.getString("m");
+					switch (M == null ? "" : M) { // 组合包(zuhebao)没有 m
+					case "recon":
+						fa = 1;
+						break;
+					case "sys":
+						fa = 1;
+						break;
+					default:
+						fa = 1;
+						break;
+					}
+				} catch (com.alibaba.fastjson.JSONException e) {
+					e.printStackTrace();
+				}
+				handler.sendMessage(msg);
+				Log.e("收到消息", maskSecrets(text));
 			}
 
 			@Override
